@@ -7,8 +7,8 @@ import android.telephony.TelephonyManager;
 import com.sysazo.manage.sqlite.DbManage;
 import com.sysazo.manage.util.CrashHandler;
 import com.sysazo.manage.util.Logger;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.xutils.x;
 

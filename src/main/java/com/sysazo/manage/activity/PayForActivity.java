@@ -11,7 +11,7 @@ import com.sysazo.manage.BaseActivity;
 import com.sysazo.manage.BaseApplication;
 import com.sysazo.manage.R;
 import com.sysazo.manage.request.WxPayRequest;
-import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.modelpay.PayReq;
 
 import org.json.JSONObject;
 
