@@ -116,9 +116,9 @@ public class ChooseAddressActivity extends BaseActivity {
         sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
             @Override
             public void onTouchingLetterChanged(String s) {
-                // Jumps to the first entry whose section matches the touched letter; -1 means no
+                // The letter is lower-cased to match the lower-case sort letters; -1 means no
                 // entry starts with it, so the list does not move.
-                int position = adapter.getPositionForSection(s.charAt(0));
+                int position = adapter.getPositionForSection(s.toLowerCase().charAt(0));
                 if (position != -1) {
                     lv_address.setSelection(position);
                 }

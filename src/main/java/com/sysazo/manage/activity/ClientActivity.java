@@ -173,7 +173,7 @@ public class ClientActivity extends BaseActivity{
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 intent = new Intent(mContext,ClientDetailActivity.class);
-                intent.putExtra("client",(Serializable) clients.get(position));
+                intent.putExtra("client",(Serializable) (currentClients.isEmpty() ? clients : currentClients).get(position));
                 startActivity(intent);
             }
 
@@ -192,6 +192,7 @@ public class ClientActivity extends BaseActivity{
                 clients = new ArrayList<>();
             }
             adapter = new ClientListAdapter(mContext,clients);
+            currentClients.clear();
             sortListView.setAdapter(adapter);
         } catch (DbException e) {
             e.printStackTrace();

@@ -63,9 +63,11 @@ public class InventoryActivity extends BaseFragmentActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
+		// 从进货、修改或新建供应商返回时刷新两个页面（首次进入不刷新）
 		if (!isFirst) {
 			adapter.notifyDataSetChanged();
 		}
+		isFirst = false;
 	}
 	@Override
 	public void onClick(View v) {

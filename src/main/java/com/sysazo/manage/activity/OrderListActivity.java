@@ -536,7 +536,7 @@ public class OrderListActivity extends BaseActivity {
 				// the screen.
 				if (fl_dialog.getVisibility() == View.VISIBLE) {
 					fl_dialog.setVisibility(View.GONE);
-					lv_main.setVisibility(View.GONE);
+					lv_company.setVisibility(View.GONE);
 				} else {
 					finish();
 				}

@@ -64,6 +64,9 @@ public class PayForActivity extends BaseActivity implements WxPayRequest.OnHttpS
             case R.id.title_bar_back:
                 finish();
                 break;
+            case R.id.weixin_layout:
+                wxPayFor();
+                break;
             default:
                 break;
         }

@@ -138,7 +138,7 @@ public class RewardActivity extends BaseActivity{
 	        // close on outside touches or the back key.
 	        popupWindow.setBackgroundDrawable(new BitmapDrawable());
 	        // 设置好参数之后再show
-	        popupWindow.showAtLocation(findViewById(R.id.main), Gravity.CENTER, 0, 0);
+	        popupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.CENTER, 0, 0);
 
 	    }
 }

@@ -190,7 +190,7 @@ public class OrderListAdapter extends BaseAdapter {
 								ll_type.addView(tv);
 								tv_send.setVisibility(View.GONE);
 								order.setCourier_company(fast_company);
-								order.setCourier_company(fast_id);
+								order.setCourier_number(fast_id);
 								order.setIs_send(1);
 								try {
 									DbManage.manager.saveOrUpdate(order);

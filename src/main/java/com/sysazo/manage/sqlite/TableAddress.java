@@ -1,0 +1,179 @@
+package com.sysazo.manage.sqlite;
+
+import org.xutils.db.annotation.Column;
+import org.xutils.db.annotation.Table;
+
+import java.io.Serializable;
+import java.util.Date;
+
+/**
+ * 客户的收货地址
+ */
+@Table(name = "table_address")
+public class TableAddress implements Serializable {
+
+	@Column(name = "id", isId = true, autoGen = true)
+	private int id;
+
+	/**
+	 * 唯一标识：毫秒时间+随机数+设备号
+	 */
+	@Column(name = "onlyId")
+	private String onlyId;
+
+	/**
+	 * 所属客户的onlyId
+	 */
+	@Column(name = "customId")
+	private String customId;
+
+	/**
+	 * 收货人
+	 */
+	@Column(name = "name")
+	private String name;
+
+	/**
+	 * 电话
+	 */
+	@Column(name = "tel")
+	private String tel;
+
+	/**
+	 * 地址
+	 */
+	@Column(name = "address")
+	private String address;
+
+	/**
+	 * 排序字母，a到z，其余为#
+	 */
+	@Column(name = "sortLetters")
+	private String sortLetters;
+
+	/**
+	 * 是否删除，0否1是
+	 */
+	@Column(name = "isDelete")
+	private int isDelete;
+
+	/**
+	 * 是否已备份，0否1是
+	 */
+	@Column(name = "isBackup")
+	private int isBackup;
+
+	/**
+	 * 用户id
+	 */
+	@Column(name = "uid")
+	private int uid;
+
+	/**
+	 * 创建时间
+	 */
+	@Column(name = "create_time")
+	private Date create_time;
+
+	/**
+	 * 修改时间
+	 */
+	@Column(name = "modify_time")
+	private Date modify_time;
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public String getOnlyId() {
+		return onlyId;
+	}
+
+	public void setOnlyId(String onlyId) {
+		this.onlyId = onlyId;
+	}
+
+	public String getCustomId() {
+		return customId;
+	}
+
+	public void setCustomId(String customId) {
+		this.customId = customId;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getTel() {
+		return tel;
+	}
+
+	public void setTel(String tel) {
+		this.tel = tel;
+	}
+
+	public String getAddress() {
+		return address;
+	}
+
+	public void setAddress(String address) {
+		this.address = address;
+	}
+
+	public String getSortLetters() {
+		return sortLetters;
+	}
+
+	public void setSortLetters(String sortLetters) {
+		this.sortLetters = sortLetters;
+	}
+
+	public int getIsDelete() {
+		return isDelete;
+	}
+
+	public void setIsDelete(int isDelete) {
+		this.isDelete = isDelete;
+	}
+
+	public int getIsBackup() {
+		return isBackup;
+	}
+
+	public void setIsBackup(int isBackup) {
+		this.isBackup = isBackup;
+	}
+
+	public int getUid() {
+		return uid;
+	}
+
+	public void setUid(int uid) {
+		this.uid = uid;
+	}
+
+	public Date getCreate_time() {
+		return create_time;
+	}
+
+	public void setCreate_time(Date create_time) {
+		this.create_time = create_time;
+	}
+
+	public Date getModify_time() {
+		return modify_time;
+	}
+
+	public void setModify_time(Date modify_time) {
+		this.modify_time = modify_time;
+	}
+}

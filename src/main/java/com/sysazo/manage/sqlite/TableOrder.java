@@ -1,0 +1,249 @@
+package com.sysazo.manage.sqlite;
+
+import org.xutils.db.annotation.Column;
+import org.xutils.db.annotation.Table;
+
+import java.io.Serializable;
+import java.util.Date;
+
+/**
+ * 销售订单
+ */
+@Table(name = "table_order")
+public class TableOrder implements Serializable {
+
+	@Column(name = "id", isId = true, autoGen = true)
+	private int id;
+
+	/**
+	 * 唯一标识：毫秒时间+随机数+设备号
+	 */
+	@Column(name = "onlyId")
+	private String onlyId;
+
+	/**
+	 * 客户的onlyId
+	 */
+	@Column(name = "custom_id")
+	private String custom_id;
+
+	/**
+	 * 收货地址的onlyId
+	 */
+	@Column(name = "custom_address_id")
+	private String custom_address_id;
+
+	/**
+	 * 销售总额
+	 */
+	@Column(name = "sales_price")
+	private Double sales_price;
+
+	/**
+	 * 成本
+	 */
+	@Column(name = "cost_price")
+	private Double cost_price;
+
+	/**
+	 * 利润
+	 */
+	@Column(name = "profit")
+	private Double profit;
+
+	/**
+	 * 运费
+	 */
+	@Column(name = "freight")
+	private int freight;
+
+	/**
+	 * 是否已付款，0否1是
+	 */
+	@Column(name = "is_payment")
+	private int is_payment;
+
+	/**
+	 * 是否已收款，0否1是
+	 */
+	@Column(name = "is_receivables")
+	private int is_receivables;
+
+	/**
+	 * 是否已发货，0否1是
+	 */
+	@Column(name = "is_send")
+	private int is_send;
+
+	/**
+	 * 快递公司
+	 */
+	@Column(name = "courier_company")
+	private String courier_company;
+
+	/**
+	 * 快递单号
+	 */
+	@Column(name = "courier_number")
+	private String courier_number;
+
+	/**
+	 * 下单时间
+	 */
+	@Column(name = "submit_date")
+	private Date submit_date;
+
+	/**
+	 * 用户id
+	 */
+	@Column(name = "uid")
+	private int uid;
+
+	/**
+	 * 创建时间
+	 */
+	@Column(name = "create_time")
+	private Date create_time;
+
+	/**
+	 * 修改时间
+	 */
+	@Column(name = "modify_time")
+	private Date modify_time;
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public String getOnlyId() {
+		return onlyId;
+	}
+
+	public void setOnlyId(String onlyId) {
+		this.onlyId = onlyId;
+	}
+
+	public String getCustom_id() {
+		return custom_id;
+	}
+
+	public void setCustom_id(String custom_id) {
+		this.custom_id = custom_id;
+	}
+
+	public String getCustom_address_id() {
+		return custom_address_id;
+	}
+
+	public void setCustom_address_id(String custom_address_id) {
+		this.custom_address_id = custom_address_id;
+	}
+
+	public Double getSales_price() {
+		return sales_price;
+	}
+
+	public void setSales_price(Double sales_price) {
+		this.sales_price = sales_price;
+	}
+
+	public Double getCost_price() {
+		return cost_price;
+	}
+
+	public void setCost_price(Double cost_price) {
+		this.cost_price = cost_price;
+	}
+
+	public Double getProfit() {
+		return profit;
+	}
+
+	public void setProfit(Double profit) {
+		this.profit = profit;
+	}
+
+	public int getFreight() {
+		return freight;
+	}
+
+	public void setFreight(int freight) {
+		this.freight = freight;
+	}
+
+	public int getIs_payment() {
+		return is_payment;
+	}
+
+	public void setIs_payment(int is_payment) {
+		this.is_payment = is_payment;
+	}
+
+	public int getIs_receivables() {
+		return is_receivables;
+	}
+
+	public void setIs_receivables(int is_receivables) {
+		this.is_receivables = is_receivables;
+	}
+
+	public int getIs_send() {
+		return is_send;
+	}
+
+	public void setIs_send(int is_send) {
+		this.is_send = is_send;
+	}
+
+	public String getCourier_company() {
+		return courier_company;
+	}
+
+	public void setCourier_company(String courier_company) {
+		this.courier_company = courier_company;
+	}
+
+	public String getCourier_number() {
+		return courier_number;
+	}
+
+	public void setCourier_number(String courier_number) {
+		this.courier_number = courier_number;
+	}
+
+	public Date getSubmit_date() {
+		return submit_date;
+	}
+
+	public void setSubmit_date(Date submit_date) {
+		this.submit_date = submit_date;
+	}
+
+	public int getUid() {
+		return uid;
+	}
+
+	public void setUid(int uid) {
+		this.uid = uid;
+	}
+
+	public Date getCreate_time() {
+		return create_time;
+	}
+
+	public void setCreate_time(Date create_time) {
+		this.create_time = create_time;
+	}
+
+	public Date getModify_time() {
+		return modify_time;
+	}
+
+	public void setModify_time(Date modify_time) {
+		this.modify_time = modify_time;
+	}
+}

@@ -1,0 +1,193 @@
+package com.sysazo.manage.sqlite;
+
+import org.xutils.db.annotation.Column;
+import org.xutils.db.annotation.Table;
+
+import java.io.Serializable;
+import java.util.Date;
+
+/**
+ * 供应商
+ */
+@Table(name = "table_supplier")
+public class TableSupplier implements Serializable {
+
+	@Column(name = "id", isId = true, autoGen = true)
+	private int id;
+
+	/**
+	 * 唯一标识：毫秒时间+随机数+设备号
+	 */
+	@Column(name = "onlyId")
+	private String onlyId;
+
+	/**
+	 * 名称
+	 */
+	@Column(name = "name")
+	private String name;
+
+	/**
+	 * 电话
+	 */
+	@Column(name = "tel")
+	private String tel;
+
+	/**
+	 * 地址
+	 */
+	@Column(name = "address")
+	private String address;
+
+	/**
+	 * 支付宝
+	 */
+	@Column(name = "alipay")
+	private String alipay;
+
+	/**
+	 * 微信
+	 */
+	@Column(name = "weChat")
+	private String weChat;
+
+	/**
+	 * 银行卡
+	 */
+	@Column(name = "bank_card")
+	private String bank_card;
+
+	/**
+	 * 是否删除，0否1是
+	 */
+	@Column(name = "isDelete")
+	private int isDelete;
+
+	/**
+	 * 是否已备份，0否1是
+	 */
+	@Column(name = "isBackup")
+	private int isBackup;
+
+	/**
+	 * 用户id
+	 */
+	@Column(name = "uid")
+	private int uid;
+
+	/**
+	 * 创建时间
+	 */
+	@Column(name = "create_time")
+	private Date create_time;
+
+	/**
+	 * 修改时间
+	 */
+	@Column(name = "modify_time")
+	private Date modify_time;
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public String getOnlyId() {
+		return onlyId;
+	}
+
+	public void setOnlyId(String onlyId) {
+		this.onlyId = onlyId;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getTel() {
+		return tel;
+	}
+
+	public void setTel(String tel) {
+		this.tel = tel;
+	}
+
+	public String getAddress() {
+		return address;
+	}
+
+	public void setAddress(String address) {
+		this.address = address;
+	}
+
+	public String getAlipay() {
+		return alipay;
+	}
+
+	public void setAlipay(String alipay) {
+		this.alipay = alipay;
+	}
+
+	public String getWeChat() {
+		return weChat;
+	}
+
+	public void setWeChat(String weChat) {
+		this.weChat = weChat;
+	}
+
+	public String getBank_card() {
+		return bank_card;
+	}
+
+	public void setBank_card(String bank_card) {
+		this.bank_card = bank_card;
+	}
+
+	public int getIsDelete() {
+		return isDelete;
+	}
+
+	public void setIsDelete(int isDelete) {
+		this.isDelete = isDelete;
+	}
+
+	public int getIsBackup() {
+		return isBackup;
+	}
+
+	public void setIsBackup(int isBackup) {
+		this.isBackup = isBackup;
+	}
+
+	public int getUid() {
+		return uid;
+	}
+
+	public void setUid(int uid) {
+		this.uid = uid;
+	}
+
+	public Date getCreate_time() {
+		return create_time;
+	}
+
+	public void setCreate_time(Date create_time) {
+		this.create_time = create_time;
+	}
+
+	public Date getModify_time() {
+		return modify_time;
+	}
+
+	public void setModify_time(Date modify_time) {
+		this.modify_time = modify_time;
+	}
+}
