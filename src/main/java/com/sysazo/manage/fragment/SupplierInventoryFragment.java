@@ -1,9 +1,9 @@
 package com.sysazo.manage.fragment;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.os.Bundle;
 import android.widget.ListView;
 
 import com.sysazo.manage.BaseFragment;
@@ -42,8 +42,8 @@ public class SupplierInventoryFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // Loading in onStart, not only once in onCreateView, makes the page show what was added
-        // or changed when the user comes back to InventoryActivity.
+        // Loading in onStart rather than onCreateView makes the page show what was added or
+        // changed when the user comes back to InventoryActivity.
         initData();
     }
 
