@@ -128,15 +128,13 @@ public class ChooseAddressActivity extends BaseActivity {
         filter_edit.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // flag resets on every keystroke. Once one address matches by initials,
-                // full-pinyin matching is skipped for every address after it, so results depend on
-                // list order.
-                flag = false;
                 temp_addresses.clear();
                 // addresses stays null when the database query failed, so the filter then shows an
                 // empty list.
                 if (addresses != null) {
                     for (TableAddress address : addresses) {
+                        // An address that matched by initials is not tested again by full pinyin.
+                        flag = false;
                         // Queries of six or more characters skip initials matching and use only
                         // full-pinyin matching.
                         if (filter_edit.getText().toString().trim().length() < 6 &&

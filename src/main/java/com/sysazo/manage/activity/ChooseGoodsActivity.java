@@ -122,9 +122,9 @@ public class ChooseGoodsActivity extends BaseActivity {
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
                 tempGoods.clear();
-                flag = false;
                 if (goods != null) {
                     for (TableGoods good : goods) {
+                        flag = false;
                         // Queries shorter than 6 characters are first tried against the
                         // getFirstPinYin form of the name.
                         if(filter_edit.getText().toString().trim().length()<6){
@@ -133,8 +133,7 @@ public class ChooseGoodsActivity extends BaseActivity {
                                flag = true;
                            }
                         }
-                        // Once any earlier item matched by getFirstPinYin, this full-pinyin test
-                        // is skipped for all remaining items in the same pass.
+                        // An item that matched by getFirstPinYin is not tested again here.
                         if(!flag) {
                             if (Util.getFullPinYin(good.getName()).contains(Util.getFullPinYin(filter_edit.getText().toString().trim()))) {
                                 tempGoods.add(good);

@@ -125,11 +125,8 @@ public class ClientActivity extends BaseActivity{
                                       int count) {
                 currentClients.clear();
                 if (clients != null) {
-                    // flag is reset once per text change, not per client. After the first
-                    // getFirstPinYin match, the full-pinyin test is skipped for every later client
-                    // in that pass.
-                    flag = false;
                     for (TableClient client : clients) {
+                        flag = false;
                         // Queries under 6 characters are first matched against the getFirstPinYin
                         // form of the name. A client that matches here is added once, because the
                         // second test is then skipped.

@@ -113,10 +113,10 @@ public class Util {
 	}
 
 	/**
-	 * 是否为座机号
+	 * 是否为电话号码：座机号或手机号
 	 */
 	public static boolean isTelNO(String tel) {
-		return tel != null && TEL.matcher(tel).matches();
+		return tel != null && (TEL.matcher(tel).matches() || isMobileNO(tel));
 	}
 
 	/**
