@@ -35,7 +35,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      */
     public void init(Context context) {
         mContext = context.getApplicationContext();
-        mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
+        // 再次注册时不把自己当作原来的处理器，否则异常会在这里无限转交
+        if (current != this) {
+            mDefaultHandler = current;
+        }
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
 

@@ -61,11 +61,10 @@ public class ShareDialogView implements View.OnClickListener {
         popupWindow.dismiss();
     }
 
+    /**
+     * 请求交给微信SDK；SDK不接受时（例如没有安装微信）给出提示
+     */
     private void shareToWx(int scene) {
-        if (!BaseApplication.api.isWXAppInstalled()) {
-            Toast.makeText(mContext, "您还没有安装微信", Toast.LENGTH_SHORT).show();
-            return;
-        }
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = url;
         WXMediaMessage msg = new WXMediaMessage(webpage);
@@ -76,7 +75,7 @@ public class ShareDialogView implements View.OnClickListener {
         req.message = msg;
         req.scene = scene;
         if (!BaseApplication.api.sendReq(req)) {
-            Toast.makeText(mContext, "分享失败，请稍后再试", Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, "分享失败，请确认已安装微信", Toast.LENGTH_SHORT).show();
         }
     }
 }
