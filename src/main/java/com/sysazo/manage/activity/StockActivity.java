@@ -272,9 +272,9 @@ public class StockActivity extends BaseActivity implements OnFocusChangeListener
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				temp_goods.clear();
-				flag = false;
 				if (goods != null) {
 					for (TableGoods good : goods) {
+						flag = false;
 						// 首字母0-9 -- A-Z 出现
 						if (et_name.getText().toString().trim().length() < 6
 								&& Util.getFirstPinYin(good.getName()).contains(Util.getFullPinYin(et_name.getText().toString().trim()))) {
