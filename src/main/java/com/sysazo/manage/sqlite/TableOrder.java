@@ -3,23 +3,13 @@ package com.sysazo.manage.sqlite;
 import org.xutils.db.annotation.Column;
 import org.xutils.db.annotation.Table;
 
-import java.io.Serializable;
 import java.util.Date;
 
 /**
  * 销售订单
  */
 @Table(name = "table_order")
-public class TableOrder implements Serializable {
-
-	@Column(name = "id", isId = true, autoGen = true)
-	private int id;
-
-	/**
-	 * 唯一标识：毫秒时间+随机数+设备号
-	 */
-	@Column(name = "onlyId")
-	private String onlyId;
+public class TableOrder extends BaseTable {
 
 	/**
 	 * 客户的onlyId
@@ -92,40 +82,6 @@ public class TableOrder implements Serializable {
 	 */
 	@Column(name = "submit_date")
 	private Date submit_date;
-
-	/**
-	 * 用户id
-	 */
-	@Column(name = "uid")
-	private int uid;
-
-	/**
-	 * 创建时间
-	 */
-	@Column(name = "create_time")
-	private Date create_time;
-
-	/**
-	 * 修改时间
-	 */
-	@Column(name = "modify_time")
-	private Date modify_time;
-
-	public int getId() {
-		return id;
-	}
-
-	public void setId(int id) {
-		this.id = id;
-	}
-
-	public String getOnlyId() {
-		return onlyId;
-	}
-
-	public void setOnlyId(String onlyId) {
-		this.onlyId = onlyId;
-	}
 
 	public String getCustom_id() {
 		return custom_id;
@@ -221,29 +177,5 @@ public class TableOrder implements Serializable {
 
 	public void setSubmit_date(Date submit_date) {
 		this.submit_date = submit_date;
-	}
-
-	public int getUid() {
-		return uid;
-	}
-
-	public void setUid(int uid) {
-		this.uid = uid;
-	}
-
-	public Date getCreate_time() {
-		return create_time;
-	}
-
-	public void setCreate_time(Date create_time) {
-		this.create_time = create_time;
-	}
-
-	public Date getModify_time() {
-		return modify_time;
-	}
-
-	public void setModify_time(Date modify_time) {
-		this.modify_time = modify_time;
 	}
 }
