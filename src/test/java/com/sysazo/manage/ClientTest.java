@@ -32,8 +32,7 @@ import com.sysazo.manage.sqlite.TableOrder;
 import com.sysazo.manage.sqlite.TableOrderGoods;
 import com.sysazo.manage.view.SideBar;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,28 +46,14 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-import server.ApiServer;
 
 /** Jobs 13-14: clients, their addresses and orders (ClientActivity and the screens it opens). */
 @RunWith(RobolectricTestRunner.class)
 public class ClientTest {
 
-	private ApiServer server;
+	@Rule
+	public final ApiServerRule api = new ApiServerRule();
 	private ActivityController<ClientActivity> list;
-
-	@Before
-	public void setUp() {
-		server = ApiServer.start(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.port()));
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
-	}
 
 	@Test
 	public void addedClientsAreListedInPinyinOrderWithLetterHeaders() throws Exception {

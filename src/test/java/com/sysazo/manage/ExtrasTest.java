@@ -27,8 +27,7 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,7 +44,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import server.ApiServer;
 
 /**
  * Jobs 15-18: about and share, reward and pay, feedback, crash record; from the main screen's drawer.
@@ -53,21 +51,8 @@ import server.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class ExtrasTest {
 
-	private ApiServer server;
-
-	@Before
-	public void setUp() {
-		server = ApiServer.start(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.port()));
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
-	}
+	@Rule
+	public final ApiServerRule api = new ApiServerRule();
 
 	@Test
 	public void aboutShowsVersionAndSharesThroughTheWeChatSdk() {
@@ -132,7 +117,7 @@ public class ExtrasTest {
 		// WeChat pay: the order goes to the pay server, which answers unpaid
 		pay.findViewById(R.id.weixin_layout).performClick();
 		waitFor(() -> "对不起，支付失败！".equals(ShadowToast.getTextOfLatestToast()));
-		List<Map<String, String>> orders = server.payOrders();
+		List<Map<String, String>> orders = api.server.payOrders();
 		assertEquals(1, orders.size());
 		assertEquals("8.88", orders.get(0).get("money"));
 		assertTrue(Long.parseLong(orders.get(0).get("time")) > 0);
@@ -155,14 +140,14 @@ public class ExtrasTest {
 		advice.findViewById(R.id.tv_next).performClick();
 		assertEquals("手机号码格式不正确", ShadowToast.getTextOfLatestToast());
 		sleepIdle(300);
-		assertTrue(server.feedbacks().isEmpty());
+		assertTrue(api.server.feedbacks().isEmpty());
 		assertFalse(advice.isFinishing());
 
 		tel.setText("13800138000");
 		advice.findViewById(R.id.tv_next).performClick();
 		waitFor(advice::isFinishing);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
-		List<Map<String, String>> feedbacks = server.feedbacks();
+		List<Map<String, String>> feedbacks = api.server.feedbacks();
 		assertEquals(1, feedbacks.size());
 		assertEquals("订单能导出就好了", feedbacks.get(0).get("content"));
 		assertEquals("13800138000", feedbacks.get(0).get("contact"));

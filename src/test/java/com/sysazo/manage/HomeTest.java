@@ -35,8 +35,8 @@ import com.sysazo.manage.sqlite.TableGoods;
 import com.sysazo.manage.sqlite.TableOrder;
 import com.sysazo.manage.sqlite.TableOrderGoods;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,29 +52,19 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-import server.ApiServer;
 
 /** Issue 4: the home screen's totals, rankings, drawer, back key and update check. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
-	private ApiServer server;
+	@Rule
+	public final ApiServerRule api = new ApiServerRule();
 	private MainActivity activity;
 
 	@Before
 	public void setUp() {
 		MainActivity.type = 0;
 		MainActivity.number = 0;
-		server = ApiServer.start(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.port()));
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
 	}
 
 	private MainActivity start() {
@@ -306,7 +296,7 @@ public class HomeTest {
 		assertNull(waitForDialog(1500));
 		activity.finish();
 
-		server.setNewestVersion("1.0.1");
+		api.server.setNewestVersion("1.0.1");
 		start();
 		Dialog dialog = waitForDialog(5000);
 		assertNotNull(dialog);

@@ -27,8 +27,8 @@ import com.sysazo.manage.sqlite.TableGoods;
 import com.sysazo.manage.sqlite.TableSupplier;
 import com.sysazo.manage.util.Util;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Date;
 import java.util.List;
 
-import server.ApiServer;
 
 /**
  * Jobs 5-8: purchase (StockActivity), inventory pages, batch edit/delete, suppliers.
@@ -49,23 +48,14 @@ import server.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
 
-	private ApiServer server;
+	@Rule
+	public final ApiServerRule api = new ApiServerRule();
 	private MainActivity main;
 
 	@Before
 	public void setUp() {
-		server = ApiServer.start(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		Util.activities.clear();
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
 	}
 
 	// ---------------------------------------------------------------- jobs

@@ -37,8 +37,8 @@ import com.sysazo.manage.sqlite.TableOrderGoods;
 import com.sysazo.manage.util.Util;
 import com.sysazo.manage.view.SlideSwitch;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,30 +52,20 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import server.ApiServer;
 
 /** Selling (job 9), the order list and detail (jobs 10, 11) and the records screen (job 12). */
 @RunWith(RobolectricTestRunner.class)
 public class SellTest {
 
-	private ApiServer api;
+	@Rule
+	public final ApiServerRule api = new ApiServerRule();
 	private int seq;
 
 	@Before
 	public void setUp() {
-		api = ApiServer.start(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(api.port()));
 		MainActivity.type = 0;
 		MainActivity.number = 0;
 		Util.activities.clear();
-	}
-
-	@After
-	public void tearDown() {
-		api.stop();
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
 	}
 
 	@Test
