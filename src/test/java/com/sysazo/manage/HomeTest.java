@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
@@ -303,5 +304,18 @@ public class HomeTest {
 		assertTrue(dialog.isShowing());
 		assertEquals("发现新版本", ((TextView) dialog.findViewById(R.id.txt_title)).getText().toString());
 		assertEquals("立即更新", ((TextView) dialog.findViewById(R.id.btn_pos)).getText().toString());
+
+		// 立即更新: the package is downloaded from the stand-in and handed to the installer
+		dialog.findViewById(R.id.btn_pos).performClick();
+		Intent install = null;
+		for (int t = 0; t < 5000 && install == null; t += 50) {
+			Thread.sleep(50);
+			idle();
+			install = shadowOf(activity).getNextStartedActivity();
+		}
+		assertNotNull(install);
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertTrue(new File(install.getData().getPath()).length() > 0);
 	}
 }
