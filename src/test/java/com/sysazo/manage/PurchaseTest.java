@@ -110,6 +110,30 @@ public class PurchaseTest {
 	}
 
 	@Test
+	public void numberFilledInOnSupplierTapIsWholeAndSaves() throws Exception {
+		TableSupplier supplier = saveSupplier("鲜果行");
+		main.findViewById(R.id.tv_stock).performClick();
+		StockActivity stock = follow(main, StockActivity.class);
+		type(stock, R.id.et_name, "绿豆糕");
+		type(stock, R.id.et_tel, "4");
+		type(stock, R.id.et_price, "7");
+		type(stock, R.id.et_total_price, "48");
+		stock.findViewById(R.id.ll_address).performClick();
+		assertEquals("12", text(stock, R.id.et_number)); // 48 ÷ 4
+		SupplierActivity picker = followForResult(stock, SupplierActivity.class);
+		ListView lv = picker.findViewById(R.id.lv_supplier);
+		lv.performItemClick(row(picker, R.id.lv_supplier, 0), 0, 0);
+		handBack(picker, stock);
+		stock.findViewById(R.id.tv_next).performClick();
+		assertTrue(stock.isFinishing());
+
+		TableBatch batch = only(DbManage.manager.findAll(TableBatch.class));
+		assertEquals(12, batch.getStock_number());
+		assertEquals(supplier.getOnlyId(), batch.getSupplier_id());
+		assertEquals("库存量：12件", text(row(follow(stock, InventoryActivity.class), R.id.lv_goods, 0), R.id.tv_inventory));
+	}
+
+	@Test
 	public void secondPurchaseOfSameNameAddsBatchShownAsAverages() throws Exception {
 		TableGoods good = saveGoods("苹果");
 		saveBatch(good, null, 2.0, 4.0, 10, 10);
@@ -191,6 +215,25 @@ public class PurchaseTest {
 		View row = row(inv, R.id.lv_goods, 0);
 		assertEquals("进价：¥ 3.0", text(row, R.id.tv_purchas_price));
 		assertEquals("库存量：15件", text(row, R.id.tv_inventory));
+	}
+
+	@Test
+	public void batchBoughtWithoutSupplierCanBeEdited() throws Exception {
+		TableBatch batch = saveBatch(saveGoods("酸奶"), null, 3.0, 5.0, 10, 10);
+		ActivityController<InventoryActivity> invc = openInventory();
+		InventoryActivity inv = invc.get();
+		assertEquals("供应商：无", text(row(inv, R.id.lv_goods, 0), R.id.tv_supplier));
+		row(inv, R.id.lv_goods, 0).findViewById(R.id.ll_main).performClick();
+		Intent toEdit = shadowOf(inv).getNextStartedActivity();
+		invc.pause().stop();
+		EditGoodsActivity edit = Robolectric.buildActivity(EditGoodsActivity.class, toEdit).setup().get();
+		type(edit, R.id.et_price, "5.5");
+		edit.findViewById(R.id.tv_next).performClick();
+		assertTrue(edit.isFinishing());
+
+		TableBatch saved = DbManage.manager.findById(TableBatch.class, batch.getId());
+		assertEquals(5.5, saved.getSell_price(), 0);
+		assertNull(saved.getSupplier_id());
 	}
 
 	@Test
@@ -291,6 +334,9 @@ public class PurchaseTest {
 		type(stock, R.id.et_tel, "4");
 		type(stock, R.id.et_number, "");
 		stock.findViewById(R.id.et_number).requestFocus();
+		assertEquals("2", text(stock, R.id.et_number));
+		type(stock, R.id.et_number, ""); // the name field's focus fills it the same way
+		stock.findViewById(R.id.et_name).requestFocus();
 		assertEquals("2", text(stock, R.id.et_number));
 		// paid and number: the total is paid × number
 		type(stock, R.id.et_total_price, "");

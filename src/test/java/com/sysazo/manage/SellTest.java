@@ -159,6 +159,47 @@ public class SellTest {
 	}
 
 	@Test
+	public void freightTypedAfterQuantitiesComesOffTheProfit() throws Exception {
+		batch(goods("绿豆"), 8, 12, 10);
+		batch(goods("红茶"), 22, 36.5, 10);
+		client("张三", "13812345678", "北京市海淀区1号");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.tv_sell).performClick();
+		ChooseGoodsActivity choose = start(ChooseGoodsActivity.class, main);
+		ListView goodsList = choose.findViewById(R.id.lv_mian);
+		rowNamed(goodsList, "绿豆").findViewById(R.id.ll_main).performClick();
+		rowNamed(goodsList, "红茶").findViewById(R.id.ll_main).performClick();
+		choose.findViewById(R.id.tv_next).performClick();
+
+		BalanceActivity balance = start(BalanceActivity.class, choose);
+		ListView balanceList = balance.findViewById(R.id.lv_goods);
+		for (int i = 0; i < 2; i++) {
+			rowNamed(balanceList, "绿豆").findViewById(R.id.iv_add).performClick();
+		}
+		for (int i = 0; i < 5; i++) {
+			rowNamed(balanceList, "红茶").findViewById(R.id.iv_add).performClick();
+		}
+		((EditText) balance.findViewById(R.id.et_freight)).setText("5");
+		balance.findViewById(R.id.tv_next).performClick();
+
+		OrderInfoActivity info = start(OrderInfoActivity.class, balance);
+		info.findViewById(R.id.ll_custom).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
+		ChooseAddressActivity chooseAddress = Robolectric.buildActivity(ChooseAddressActivity.class, pick.intent).setup().get();
+		ListView addressList = chooseAddress.findViewById(R.id.lv_address);
+		addressList.performItemClick(row(addressList, 0), 0, 0);
+		shadowOf(info).receiveResult(pick.intent, shadowOf(chooseAddress).getResultCode(),
+				shadowOf(chooseAddress).getResultIntent());
+		info.findViewById(R.id.tv_next).performClick();
+
+		TableOrder order = DbManage.manager.selector(TableOrder.class).findFirst();
+		assertEquals(255.0, order.getSales_price(), 0.001); // 3 × 12 + 6 × 36.5
+		assertEquals(156.0, order.getCost_price(), 0.001); // 3 × 8 + 6 × 22
+		assertEquals(5, order.getFreight());
+		assertEquals(94.0, order.getProfit(), 0.001);
+	}
+
+	@Test
 	public void nothingPickedEmptyFreightAndNoReceiverAreRefused() throws Exception {
 		batch(goods("苹果"), 5, 8, 10);
 		ChooseGoodsActivity choose = Robolectric.buildActivity(ChooseGoodsActivity.class).setup().get();

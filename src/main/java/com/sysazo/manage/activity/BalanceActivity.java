@@ -78,7 +78,7 @@ public class BalanceActivity extends BaseActivity {
                         order.setFreight(Integer.parseInt(et_freight.getText().toString().trim()));
                         order.setCost_price(totla_cost);
                         order.setSales_price(sales_price);
-                        order.setProfit(profit);
+                        order.setProfit(sales_price - totla_cost - order.getFreight());
                         order.setModify_time(getCurrentTime());
                     }
                 } else {

@@ -100,8 +100,10 @@ public class EditGoodsActivity extends BaseActivity {
 			// Taken as shown, so the watcher's value is saved unless the user overwrote it.
 			batch.setPurchase_totle_price(Double.parseDouble(et_total_price.getText().toString().trim()));
 			
-			// supplier must be set, either from the "supplier" extra or from SupplierActivity.
-			batch.setSupplier_id(supplier.getOnlyId());
+			// The supplier, from the "supplier" extra or from SupplierActivity, is set when known.
+			if (supplier!=null) {
+				batch.setSupplier_id(supplier.getOnlyId());
+			}
 			batch.setModify_time(this.getCurrentTime());
 			try {
 				DbManage.manager.saveOrUpdate(batch);

@@ -90,9 +90,9 @@ public class StockActivity extends BaseActivity implements OnFocusChangeListener
     			  // Number must parse as an int and the other fields as doubles, or this throws.
     			  et_paid.setText(Math.round(Double.parseDouble(et_total_price.getText().toString().trim())/Integer.parseInt(et_number.getText().toString().trim()) * 100)/100.0+"");
     		  }else if (!Util.isEmpty(et_total_price.getText().toString().trim())&&!Util.isEmpty(et_paid.getText().toString().trim())) {
-    			  // Number = total ÷ paid, kept to two decimals here, so it can be fractional: 10
-    			  // ÷ 3 gives 3.33.
-    			  et_number.setText(Math.round(Double.parseDouble(et_total_price.getText().toString().trim())/Double.parseDouble(et_paid.getText().toString().trim()) * 100)/100.0+"");
+    			  // Number = total ÷ paid, made whole by the long division as in the number field's
+    			  // own fill: 10 ÷ 3 gives 333 / 100 = 3.
+    			  et_number.setText(Math.round(Double.parseDouble(et_total_price.getText().toString().trim())/Double.parseDouble(et_paid.getText().toString().trim()) * 100)/100+"");
 			}else if (!Util.isEmpty(et_paid.getText().toString().trim())&&!Util.isEmpty(et_number.getText().toString().trim())) {
 				// Total = paid × number: 2.5 × 4 gives 10.0.
 				et_total_price.setText(Math.round(Double.parseDouble(et_paid.getText().toString().trim())*Integer.parseInt(et_number.getText().toString().trim()) *100)/100.0+"");
@@ -347,7 +347,7 @@ public class StockActivity extends BaseActivity implements OnFocusChangeListener
 				 if (!Util.isEmpty(et_total_price.getText().toString().trim())&&!Util.isEmpty(et_number.getText().toString().trim())) {
 	    			  et_paid.setText(Math.round(Double.parseDouble(et_total_price.getText().toString().trim())/Integer.parseInt(et_number.getText().toString().trim()) * 100)/100.0+"");
 	    		  }else if (!Util.isEmpty(et_total_price.getText().toString().trim())&&!Util.isEmpty(et_paid.getText().toString().trim())) {
-	    			  et_number.setText(Math.round(Double.parseDouble(et_total_price.getText().toString().trim())/Double.parseDouble(et_paid.getText().toString().trim()) * 100)/100.0+"");
+	    			  et_number.setText(Math.round(Double.parseDouble(et_total_price.getText().toString().trim())/Double.parseDouble(et_paid.getText().toString().trim()) * 100)/100+"");
 				}else if (!Util.isEmpty(et_paid.getText().toString().trim())&&!Util.isEmpty(et_number.getText().toString().trim())) {
 					et_total_price.setText(Math.round(Double.parseDouble(et_paid.getText().toString().trim())*Integer.parseInt(et_number.getText().toString().trim()) *100)/100.0+"");
 				}
