@@ -163,15 +163,7 @@ public class SellTest {
 		batch(goods("绿豆"), 8, 12, 10);
 		batch(goods("红茶"), 22, 36.5, 10);
 		client("张三", "13812345678", "北京市海淀区1号");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.tv_sell).performClick();
-		ChooseGoodsActivity choose = start(ChooseGoodsActivity.class, main);
-		ListView goodsList = choose.findViewById(R.id.lv_mian);
-		rowNamed(goodsList, "绿豆").findViewById(R.id.ll_main).performClick();
-		rowNamed(goodsList, "红茶").findViewById(R.id.ll_main).performClick();
-		choose.findViewById(R.id.tv_next).performClick();
-
-		BalanceActivity balance = start(BalanceActivity.class, choose);
+		BalanceActivity balance = balanceFor("绿豆", "红茶");
 		ListView balanceList = balance.findViewById(R.id.lv_goods);
 		for (int i = 0; i < 2; i++) {
 			rowNamed(balanceList, "绿豆").findViewById(R.id.iv_add).performClick();
@@ -180,23 +172,28 @@ public class SellTest {
 			rowNamed(balanceList, "红茶").findViewById(R.id.iv_add).performClick();
 		}
 		((EditText) balance.findViewById(R.id.et_freight)).setText("5");
-		balance.findViewById(R.id.tv_next).performClick();
 
-		OrderInfoActivity info = start(OrderInfoActivity.class, balance);
-		info.findViewById(R.id.ll_custom).performClick();
-		ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
-		ChooseAddressActivity chooseAddress = Robolectric.buildActivity(ChooseAddressActivity.class, pick.intent).setup().get();
-		ListView addressList = chooseAddress.findViewById(R.id.lv_address);
-		addressList.performItemClick(row(addressList, 0), 0, 0);
-		shadowOf(info).receiveResult(pick.intent, shadowOf(chooseAddress).getResultCode(),
-				shadowOf(chooseAddress).getResultIntent());
-		info.findViewById(R.id.tv_next).performClick();
-
-		TableOrder order = DbManage.manager.selector(TableOrder.class).findFirst();
+		TableOrder order = submitToFirstReceiver(balance);
 		assertEquals(255.0, order.getSales_price(), 0.001); // 3 × 12 + 6 × 36.5
 		assertEquals(156.0, order.getCost_price(), 0.001); // 3 × 8 + 6 × 22
 		assertEquals(5, order.getFreight());
 		assertEquals(94.0, order.getProfit(), 0.001);
+	}
+
+	@Test
+	public void freightTypedThenFreePostageKeepsItOffTheProfit() throws Exception {
+		batch(goods("绿豆"), 8, 12, 10);
+		client("张三", "13812345678", "北京市海淀区1号");
+		BalanceActivity balance = balanceFor("绿豆");
+		((EditText) balance.findViewById(R.id.et_freight)).setText("5");
+		rowNamed((ListView) balance.findViewById(R.id.lv_goods), "绿豆").findViewById(R.id.iv_add).performClick();
+		((SlideSwitch) balance.findViewById(R.id.ss_postage)).performClick();
+
+		TableOrder order = submitToFirstReceiver(balance);
+		assertEquals(24.0, order.getSales_price(), 0.001);
+		assertEquals(16.0, order.getCost_price(), 0.001);
+		assertEquals(0, order.getFreight());
+		assertEquals(8.0, order.getProfit(), 0.001);
 	}
 
 	@Test
@@ -355,6 +352,34 @@ public class SellTest {
 
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Opens 销售 from the home screen, picks the named goods and goes on to the balance screen. */
+	private BalanceActivity balanceFor(String... names) throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.tv_sell).performClick();
+		ChooseGoodsActivity choose = start(ChooseGoodsActivity.class, main);
+		ListView goodsList = choose.findViewById(R.id.lv_mian);
+		for (String name : names) {
+			rowNamed(goodsList, name).findViewById(R.id.ll_main).performClick();
+		}
+		choose.findViewById(R.id.tv_next).performClick();
+		return start(BalanceActivity.class, choose);
+	}
+
+	/** Presses 下一步, picks the first receiver, submits and returns the stored order. */
+	private TableOrder submitToFirstReceiver(BalanceActivity balance) throws Exception {
+		balance.findViewById(R.id.tv_next).performClick();
+		OrderInfoActivity info = start(OrderInfoActivity.class, balance);
+		info.findViewById(R.id.ll_custom).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
+		ChooseAddressActivity chooseAddress = Robolectric.buildActivity(ChooseAddressActivity.class, pick.intent).setup().get();
+		ListView addressList = chooseAddress.findViewById(R.id.lv_address);
+		addressList.performItemClick(row(addressList, 0), 0, 0);
+		shadowOf(info).receiveResult(pick.intent, shadowOf(chooseAddress).getResultCode(),
+				shadowOf(chooseAddress).getResultIntent());
+		info.findViewById(R.id.tv_next).performClick();
+		return DbManage.manager.selector(TableOrder.class).findFirst();
 	}
 
 	private static <T extends Activity> T start(Class<T> type, Activity from) {

@@ -84,7 +84,7 @@ public class BalanceActivity extends BaseActivity {
                 } else {
                     order.setCost_price(totla_cost);
                     order.setSales_price(sales_price);
-                    order.setProfit(profit);
+                    order.setProfit(sales_price - totla_cost);
                     order.setModify_time(getCurrentTime());
                 }
 
