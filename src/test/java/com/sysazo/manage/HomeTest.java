@@ -248,6 +248,44 @@ public class HomeTest {
 		assertTrue(rows(custom, R.id.lv_custom_main).isEmpty());
 	}
 
+	/** 32 rows or more with tied values: each ranking still lists every row, largest first. */
+	@Test
+	public void rankingsOfManyTiedRowsListEveryRowLargestFirst() throws Exception {
+		LocalDate today = LocalDate.now();
+		List<String> numbers = new ArrayList<>();
+		for (int i = 0; i < 40; i++) {
+			int number = i % 3 + 1;
+			TableGoods goods = new TableGoods();
+			goods.setOnlyId("g" + i);
+			goods.setName("G" + i);
+			DbManage.manager.save(goods);
+			TableClient client = new TableClient();
+			client.setOnlyId("c" + i);
+			client.setName("C" + i);
+			DbManage.manager.save(client);
+			order("o" + i, "c" + i, today, 2 * number, number);
+			line("o" + i, "g" + i, today, number, 2 * number, number);
+			numbers.add(String.valueOf(number));
+		}
+		numbers.sort(java.util.Collections.reverseOrder());
+		start();
+		Fragment goods = null, custom = null;
+		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			if (f instanceof GoodsChartsFragment) goods = f;
+			if (f instanceof CustomChartsFragment) custom = f;
+		}
+		for (int pass = 0; pass < 2; pass++) { // 利润 / 金额, then 销量 / 数量
+			List<String> shown = new ArrayList<>();
+			for (String row : rows(goods, R.id.lv_goods_main)) shown.add(row.split(" ")[1]);
+			assertEquals(numbers, shown);
+			shown.clear();
+			for (String row : rows(custom, R.id.lv_custom_main)) shown.add(row.split(" ")[1]);
+			assertEquals(numbers, shown);
+			sortBy(goods, R.id.ll_sales);
+			sortBy(custom, R.id.ll_volume_target);
+		}
+	}
+
 	@Test
 	public void menuOpensTheDrawerAndItsRowsOpenTheirScreens() {
 		start();

@@ -172,7 +172,7 @@ public class CustomChartsFragment extends BaseFragment {
                         if (lhs_total < rhs_total) {
                             return 1;
                         }
-                        return -1;
+                        return lhs_total > rhs_total ? -1 : 0;
                     }
                 });
             } else if (sort_type == 1) {
@@ -184,7 +184,7 @@ public class CustomChartsFragment extends BaseFragment {
                         if (lhs_total < rhs_total) {
                             return 1;
                         }
-                        return -1;
+                        return lhs_total > rhs_total ? -1 : 0;
                     }
                 });
             }

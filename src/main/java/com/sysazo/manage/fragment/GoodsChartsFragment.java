@@ -179,7 +179,7 @@ public class GoodsChartsFragment extends BaseFragment{
                         if (lhs_total < rhs_total) {
                             return 1;
                         }
-                        return -1;
+                        return lhs_total > rhs_total ? -1 : 0;
                     }
                 });
             } else if (sort_type == 1) {
@@ -191,7 +191,7 @@ public class GoodsChartsFragment extends BaseFragment{
                         if (lhs_total < rhs_total) {
                             return 1;
                         }
-                        return -1;
+                        return lhs_total > rhs_total ? -1 : 0;
                     }
                 });
             } else if (sort_type == 2) {
@@ -203,7 +203,7 @@ public class GoodsChartsFragment extends BaseFragment{
                         if (lhs_total < rhs_total) {
                             return 1;
                         }
-                        return -1;
+                        return lhs_total > rhs_total ? -1 : 0;
                     }
                 });
             }
