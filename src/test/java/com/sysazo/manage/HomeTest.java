@@ -186,6 +186,13 @@ public class HomeTest {
 		return sb.toString();
 	}
 
+	private Fragment fragment(Class<? extends Fragment> type) {
+		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(f)) return f;
+		}
+		throw new AssertionError("no " + type.getSimpleName() + " on the home screen");
+	}
+
 	private static void sortBy(Fragment fragment, int headerId) {
 		fragment.getView().findViewById(headerId).performClick();
 		idle();
@@ -215,13 +222,7 @@ public class HomeTest {
 		order("o3", "cX", yesterday, 70, 63);
 		line("o3", "gC", yesterday, 7, 70, 7);
 		start();
-		Fragment goods = null, custom = null;
-		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-			if (f instanceof GoodsChartsFragment) goods = f;
-			if (f instanceof CustomChartsFragment) custom = f;
-		}
-		assertNotNull(goods);
-		assertNotNull(custom);
+		Fragment goods = fragment(GoodsChartsFragment.class), custom = fragment(CustomChartsFragment.class);
 
 		// 商品：默认按利润，再按销售额、销量、利润
 		assertEquals(Arrays.asList("A 2 ¥100.0 ¥60.0", "B 1 ¥400.0 ¥40.0", "C 3 ¥200.0 ¥20.0"), rows(goods, R.id.lv_goods_main));
@@ -269,11 +270,7 @@ public class HomeTest {
 		}
 		numbers.sort(java.util.Collections.reverseOrder());
 		start();
-		Fragment goods = null, custom = null;
-		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-			if (f instanceof GoodsChartsFragment) goods = f;
-			if (f instanceof CustomChartsFragment) custom = f;
-		}
+		Fragment goods = fragment(GoodsChartsFragment.class), custom = fragment(CustomChartsFragment.class);
 		for (int pass = 0; pass < 2; pass++) { // 利润 / 金额, then 销量 / 数量
 			List<String> shown = new ArrayList<>();
 			for (String row : rows(goods, R.id.lv_goods_main)) shown.add(row.split(" ")[1]);
