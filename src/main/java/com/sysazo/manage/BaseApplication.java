@@ -37,8 +37,12 @@ public class BaseApplication extends Application {
 
 		TelephonyManager TelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
-		// Needs the phone-state permission; without it this call throws and onCreate stops here.
-		str_imei = TelephonyMgr.getDeviceId();
+		// Needs the phone-state permission; without it str_imei stays null and the start goes on.
+		try {
+			str_imei = TelephonyMgr.getDeviceId();
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		}
 
 		regToWx();
 

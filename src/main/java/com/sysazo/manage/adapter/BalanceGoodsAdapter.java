@@ -66,23 +66,27 @@ public class BalanceGoodsAdapter extends BaseAdapter {
         ImageView iv_reduce = (ImageView) ViewHorldUtil.get(convertView, R.id.iv_reduce);
         ImageView iv_add = (ImageView) ViewHorldUtil.get(convertView, R.id.iv_add);
         final EditText et_num= (EditText) ViewHorldUtil.get(convertView,R.id.et_num);
-        // 0 in nums marks a row not yet shown. It becomes 1 and the field keeps its current text.
-        if(nums[position]!=0){
-            et_num.setText(nums[position]+"");
-        }else {
+        // A recycled field still carries the watcher of the row it showed before; it goes first,
+        // so that the text set below is not written into that row's count.
+        if (et_num.getTag() instanceof TextWatcher) {
+            et_num.removeTextChangedListener((TextWatcher) et_num.getTag());
+        }
+        // 0 in nums marks a row not yet shown. It becomes 1, and the field shows the row's count.
+        if(nums[position]==0){
             nums[position]=1;
         }
+        et_num.setText(nums[position]+"");
 
         iv_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // number and position are shared by all rows. When the tapped row differs from the
-                // last one, number is reloaded from that row's field first. For example, + on row
-                // 0 (field 3) gives 4, then + on row 2 (field 1) reloads 1 and gives 2.
+                // number and position are shared by all rows, so number is reloaded from the
+                // tapped row's field first. For example, + on row 0 (field 3) gives 4, then + on
+                // row 2 (field 1) reloads 1 and gives 2; a count typed as 5 and then + gives 6.
                 if (BalanceGoodsAdapter.this.position!=position){
                     BalanceGoodsAdapter.this.position=position;
-                    BalanceGoodsAdapter.this.number = Integer.parseInt(et_num.getText().toString().trim());
                 }
+                BalanceGoodsAdapter.this.number = Integer.parseInt(et_num.getText().toString().trim());
                 // The count may rise only while below stock_number, so it never exceeds stock.
                 if (number<batchs.get(position).getStock_number()){
                     number++;
@@ -104,8 +108,8 @@ public class BalanceGoodsAdapter extends BaseAdapter {
             public void onClick(View v) {
                 if (BalanceGoodsAdapter.this.position!=position){
                     BalanceGoodsAdapter.this.position=position;
-                    BalanceGoodsAdapter.this.number = Integer.parseInt(et_num.getText().toString().trim());
                 }
+                BalanceGoodsAdapter.this.number = Integer.parseInt(et_num.getText().toString().trim());
                 // The count never goes below 1.
                 if (number > 1) {
                     number--;
@@ -122,7 +126,7 @@ public class BalanceGoodsAdapter extends BaseAdapter {
         });
 
 
-        et_num.addTextChangedListener(new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -164,7 +168,9 @@ public class BalanceGoodsAdapter extends BaseAdapter {
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        et_num.addTextChangedListener(watcher);
+        et_num.setTag(watcher);
 
 
         tv_name.setText(batchs.get(position).getGoodName());

@@ -93,6 +93,7 @@ public class ChooseGoodsAdapter extends BaseAdapter {
                 iv_down.setVisibility(View.GONE);
                 ll_batch.setVisibility(View.GONE);
                 iv_edit.setVisibility(View.VISIBLE);
+                tv_supplier.setVisibility(View.VISIBLE);
 
                 // The check state lives in the tag and is rebuilt from the shared selection on
                 // every bind, because a recycled view may still carry another row's state.
@@ -127,6 +128,11 @@ public class ChooseGoodsAdapter extends BaseAdapter {
                 ll_main.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        // The row picks like the icon, so it has the same stock check.
+                        if (batchs.get(0).getStock_number() == 0){
+                            Toast.makeText(mContext,"对不起，该商品已没有库存！",Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if ((Boolean)iv_edit.getTag() == false){
                             iv_edit.setTag(true);
                             ChooseGoodsAdapter.this.batchs.add(batchs.get(0));

@@ -121,10 +121,15 @@ public class ChooseGoodsBatchAdapter extends BaseAdapter{
                     }
                 }
             });
-            // Tapping anywhere on the row toggles the same selection as the icon.
+            // Tapping anywhere on the row toggles the same selection as the icon, with the same
+            // stock check.
             ll_main.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (batchs.get(position).getStock_number() == 0){
+                        Toast.makeText(mContext,"对不起，该批次已没有库存!",Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     if ((Boolean)iv_edit.getTag() == false){
                         iv_edit.setTag(true);
                         batchs1.add(batchs.get(position));

@@ -73,9 +73,11 @@ public class GoodsInvenListAdapter extends BaseAdapter {
 		final ImageView iv_down = ViewHorldUtil.get(convertView, R.id.iv_down);
 		final LinearLayout ll_main = ViewHorldUtil.get(convertView, R.id.ll_main);
 		final ImageView iv_edit = ViewHorldUtil.get(convertView, R.id.iv_edit);
-		// The tag holds the collapsed state: true means the next tap expands. It is reset on every
-		// bind, so a recycled row starts from the collapsed state.
+		// The tag holds the collapsed state: true means the next tap expands. It, the arrow and the
+		// batch list are reset on every bind, so a recycled row starts from the collapsed state.
 		iv_down.setTag(true);
+		iv_down.setImageResource(R.drawable.down);
+		ll_batch.setVisibility(View.GONE);
 		tv_name.setText(goods.get(position).getName());
 		// Batches are looked up per row on every bind. A DbException only prints, leaving the row
 		// with whatever the recycled view last held.
@@ -98,6 +100,7 @@ public class GoodsInvenListAdapter extends BaseAdapter {
 				}
 				iv_down.setVisibility(View.GONE);
 				iv_edit.setVisibility(View.VISIBLE);
+				tv_supplier.setVisibility(View.VISIBLE);
 				ll_main.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

@@ -73,13 +73,15 @@ public class OrderDetailGoodsAdapter extends BaseAdapter {
 			supplier = DbManage.manager.selector(TableSupplier.class)
 			.where("onlyId", "=", orderGoodses.get(position).getSupplier_id())
 			.findFirst();
-			// Supplier fields are set only when a supplier matches. Otherwise the texts keep the
-			// recycled view's values.
+			// Supplier fields show the matching supplier; with none they show 无 and no number.
 			if(supplier!=null){
 				tv_supplier_name.setText("供应商："+supplier.getName());
 				tv_supplier_tel.setText("电话："+supplier.getTel());
+			}else {
+				tv_supplier_name.setText("供应商：无");
+				tv_supplier_tel.setText("电话：");
 			}
-			tv_name.setText(goods.getName());
+			tv_name.setText(goods != null ? goods.getName() : "");
 			tv_number.setText("数量：" + orderGoodses.get(position).getNumber());
 			// Per-unit price is the line total over its number. For example, cost 30 for 4 units
 			// shows 7.5. This is double division, so a number of 0 shows Infinity or NaN.

@@ -58,7 +58,7 @@ public class OrderListGoodsAdapter extends BaseAdapter {
 				.get(convertView, R.id.tv_purchase);
 		TextView tv_sell = ViewHorldUtil.get(convertView, R.id.tv_sell);
 		TextView tv_number = ViewHorldUtil.get(convertView, R.id.tv_number);
-		// Reset per bind; if no goods matches, the name text keeps the recycled view's value.
+		// Reset per bind; if no goods matches, the name is left empty.
 		goods = null;
 		try {
 			goods = DbManage.manager.selector(TableGoods.class)
@@ -69,6 +69,8 @@ public class OrderListGoodsAdapter extends BaseAdapter {
 		}
 		if (goods != null) {
 			tv_name.setText(goods.getName());
+		} else {
+			tv_name.setText("");
 		}
 		tv_number.setText("数量：" + orderGoodses.get(position).getNumber());
 		// Line total divided by number gives a per-unit price; for example, 30 over 4 shows 7.5. A

@@ -55,8 +55,8 @@ public class SellInvoicingAdapter extends BaseAdapter {
 		}
 		
 		try {
-			// Expects at least one goods row whose onlyId matches this goods_id; the name comes
-			// from the first match.
+			// The name comes from the first goods row whose onlyId matches this goods_id; with
+			// none the name is left empty.
 			List<TableGoods> goodses = DbManage.manager.selector(TableGoods.class).where("onlyId","=",orderGoodses.get(position).getGoods_id()).findAll();
 			
 			TextView tv_time = ViewHorldUtil.get(convertView, R.id.tv_time);
@@ -75,7 +75,7 @@ public class SellInvoicingAdapter extends BaseAdapter {
 			tv_price.setText("售价："+"¥ "+orderGoodses.get(position).getSales_volume().doubleValue()/orderGoodses.get(position).getNumber());
 			tv_number.setText("数量："+orderGoodses.get(position).getNumber()+"件");
 			
-			tv_name.setText(goodses.get(0).getName());
+			tv_name.setText(goodses != null && goodses.size() > 0 ? goodses.get(0).getName() : "");
 		} catch (DbException e) {
 			e.printStackTrace();
 		}

@@ -56,7 +56,7 @@ public class StockInvoicingAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.stock_invoicing_list_item, null);
 		}
 		try {
-			// Expects a matching goods row; only the first match supplies the name.
+			// Only the first matching goods row supplies the name; with none it is left empty.
 			List<TableGoods> goodses = DbManage.manager.selector(TableGoods.class).where("onlyId","=",batchs.get(position).getGoods_id()).findAll();
 			
 			TextView tv_time = ViewHorldUtil.get(convertView, R.id.tv_time);
@@ -74,7 +74,7 @@ public class StockInvoicingAdapter extends BaseAdapter {
 			tv_price.setText("售价："+"¥ "+batchs.get(position).getSell_price());
 			tv_number.setText("数量："+batchs.get(position).getPurchase_number()+"件");
 			
-			tv_name.setText(goodses.get(0).getName());
+			tv_name.setText(goodses != null && goodses.size() > 0 ? goodses.get(0).getName() : "");
 		} catch (DbException e) {
 			e.printStackTrace();
 		}

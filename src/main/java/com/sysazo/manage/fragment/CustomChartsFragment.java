@@ -130,7 +130,7 @@ public class CustomChartsFragment extends BaseFragment {
             for (TableClient client : clients) {
                 // Both bounds are strict, so orders created exactly at the begin or end time are
                 // left out. A range that doesn't match yyyy-MM-dd HH:mm:ss throws ParseException,
-                // which is caught below, and the list is not refreshed.
+                // which is caught below, where the list is redrawn with the rows found so far.
                 orders = DbManage.manager
                         .selector(TableOrder.class)
                         .where("custom_id", "=", client.getOnlyId())
@@ -198,6 +198,9 @@ public class CustomChartsFragment extends BaseFragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (adapter != null) {
+                adapter.refush(chartModels);
+            }
         }
 
     }

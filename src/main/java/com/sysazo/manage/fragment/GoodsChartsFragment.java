@@ -138,8 +138,8 @@ public class GoodsChartsFragment extends BaseFragment{
                     .where("isDelete", "=", 0).findAll();
             for (TableGoods goods : goodses) {
                 // Both bounds are strict, so items stamped exactly at the begin or end time are
-                // excluded. An unparsable range throws ParseException, which is caught below, and
-                // the list is not refreshed.
+                // excluded. An unparsable range throws ParseException, which is caught below, where
+                // the list is redrawn with the rows found so far.
                 orderGoodses = DbManage.manager
                         .selector(TableOrderGoods.class)
                         .where("goods_id", "=", goods.getOnlyId())
@@ -216,6 +216,9 @@ public class GoodsChartsFragment extends BaseFragment{
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (adapter != null) {
+                adapter.refush(goodsChartModels);
+            }
         }
     }
 
