@@ -134,7 +134,7 @@ public class SellTest {
 		assertEquals(26.0, order.getSales_price(), 0.001);
 		assertEquals(16.0, order.getCost_price(), 0.001);
 		assertEquals(6.0, order.getProfit(), 0.001);
-		assertEquals(4, order.getFreight());
+		assertEquals(4.0, order.getFreight(), 0.001);
 		assertEquals(1, order.getIs_payment());
 		assertEquals(0, order.getIs_receivables());
 		assertEquals(0, order.getIs_send());
@@ -176,7 +176,7 @@ public class SellTest {
 		TableOrder order = submitToFirstReceiver(balance);
 		assertEquals(255.0, order.getSales_price(), 0.001); // 3 × 12 + 6 × 36.5
 		assertEquals(156.0, order.getCost_price(), 0.001); // 3 × 8 + 6 × 22
-		assertEquals(5, order.getFreight());
+		assertEquals(5.0, order.getFreight(), 0.001);
 		assertEquals(94.0, order.getProfit(), 0.001);
 	}
 
@@ -192,7 +192,7 @@ public class SellTest {
 		TableOrder order = submitToFirstReceiver(balance);
 		assertEquals(24.0, order.getSales_price(), 0.001);
 		assertEquals(16.0, order.getCost_price(), 0.001);
-		assertEquals(0, order.getFreight());
+		assertEquals(0.0, order.getFreight(), 0.001);
 		assertEquals(8.0, order.getProfit(), 0.001);
 	}
 

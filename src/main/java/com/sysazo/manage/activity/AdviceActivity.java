@@ -123,8 +123,8 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                // The screen closes only when the response parses as JSON. Otherwise the exception
-                // is printed and the user stays on this screen without a toast.
+                // The screen closes only when the response parses as JSON. Otherwise the user
+                // stays on this screen and is told that the feedback was not sent.
                 try {
                     JSONObject json = new JSONObject(result);
                     Logger.myLog().e(json.toString());
@@ -132,12 +132,13 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
                     finish();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, "对不起，提交失败！", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(mContext, "对不起，提交失败！", Toast.LENGTH_SHORT).show();
             }
 
             @Override

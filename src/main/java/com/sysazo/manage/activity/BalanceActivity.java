@@ -68,14 +68,14 @@ public class BalanceActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.tv_next:
-                // Freight is validated only while its row is visible. parseInt throws on
-                // non-integer text such as "5.5".
+                // Freight is validated only while its row is visible. It may have decimals, such
+                // as "5.5", as in the quantity listener.
                 if (ll_freight.getVisibility() == View.VISIBLE) {
                     if (Util.isEmpty(et_freight.getText().toString().trim())) {
                         Toast.makeText(mContext, "运费不能为空!", Toast.LENGTH_SHORT).show();
                         break;
                     } else {
-                        order.setFreight(Integer.parseInt(et_freight.getText().toString().trim()));
+                        order.setFreight(Double.parseDouble(et_freight.getText().toString().trim()));
                         order.setCost_price(totla_cost);
                         order.setSales_price(sales_price);
                         order.setProfit(sales_price - totla_cost - order.getFreight());

@@ -174,6 +174,8 @@ public class ChooseAddressActivity extends BaseActivity {
             // the pinyin sort below, which runs after the adapter is set.
             addresses = DbManage.manager.selector(TableAddress.class).where("isDelete", "=", 0).orderBy("create_time", true).findAll();
             adapter = new ChooseAddressAdapter(mContext, addresses);
+            // The new adapter shows the whole list, so an earlier filter's rows no longer apply.
+            temp_addresses.clear();
             lv_address.setAdapter(adapter);
         } catch (DbException e) {
             e.printStackTrace();

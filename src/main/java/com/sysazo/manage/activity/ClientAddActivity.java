@@ -108,6 +108,7 @@ public class ClientAddActivity extends BaseActivity{
                             finish();
                         }catch (Exception e){
                             e.printStackTrace();
+                            Toast.makeText(mContext, "对不起，保存失败！", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }

@@ -102,6 +102,7 @@ public class ClientAddressAddActivity extends BaseActivity{
                             finish();
                         }catch (DbException e) {
                             e.printStackTrace();
+                            Toast.makeText(mContext, "对不起，保存失败！", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }

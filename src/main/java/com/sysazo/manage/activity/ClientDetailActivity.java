@@ -44,6 +44,8 @@ public class ClientDetailActivity extends BaseActivity {
 	private TableClient client;
 	private List<TableAddress> addresses;
 	private List<TableOrder> orders;
+	/** The edit fields are filled from client on the first load only, so edits outlast a return. */
+	private boolean isFirst = true;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -181,10 +183,13 @@ public class ClientDetailActivity extends BaseActivity {
 		title_bar_add.setImageResource(R.drawable.delete);
 		title_bar_add.setVisibility(View.VISIBLE);
 		
-		tv_name.setText(client.getName());
-		tv_tel.setText(client.getTel());
-		tv_weChat.setText(client.getWeChat());
-		tv_alipay.setText(client.getAlipay());
+		if (isFirst) {
+			isFirst = false;
+			tv_name.setText(client.getName());
+			tv_tel.setText(client.getTel());
+			tv_weChat.setText(client.getWeChat());
+			tv_alipay.setText(client.getAlipay());
+		}
 		
 
 		try {
@@ -214,11 +219,14 @@ public class ClientDetailActivity extends BaseActivity {
 		}
 	}
 	/**
-	 * Handles every key, not only back, and consumes it by returning true. It repeats the
-	 * back-button save check.
+	 * Handles the back key and consumes it by returning true; other keys go on as usual. It
+	 * repeats the back-button save check.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		if (client.getName().equals(tv_name.getText().toString().trim())
 				&& client.getTel().equals(tv_tel.getText().toString().trim())
 				&& client.getAlipay().equals(tv_alipay.getText().toString().trim())

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sysazo.manage.BaseActivity;
 import com.sysazo.manage.R;
@@ -90,6 +91,11 @@ public class EditGoodsActivity extends BaseActivity {
 			}).show();
 			break;
 		case R.id.tv_next:
+			if (Util.isEmpty(et_paid.getText().toString().trim()) || Util.isEmpty(et_price.getText().toString().trim())
+					|| Util.isEmpty(et_number.getText().toString().trim()) || Util.isEmpty(et_total_price.getText().toString().trim())) {
+				Toast.makeText(mContext, "进价、售价、数量和总价不能为空", Toast.LENGTH_SHORT).show();
+				break;
+			}
 			batch.setPurchase_price(Double.parseDouble(et_paid.getText().toString().trim()));
 			batch.setSell_price(Double.parseDouble(et_price.getText().toString().trim()));
 			// Purchase count shifts by the change in stock. Example: stock 10, purchase 30,

@@ -142,6 +142,13 @@ public class MainActivity extends BaseFragmentActivity {
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        // The wave stops while the screen is hidden; onStart starts it again.
+        mWaveHelper.cancel();
+    }
+
+    @Override
     protected void initView() {
         tobView = LayoutInflater.from(mContext).inflate(R.layout.layout_main, null);
         tv_day = (TextView) tobView.findViewById(R.id.tv_day);
@@ -632,6 +639,10 @@ public class MainActivity extends BaseFragmentActivity {
 
     // 连按两次退出
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Only back counts toward leaving; other keys, such as volume, go on as usual.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
 
         if (System.currentTimeMillis() - mExitTimeToBefore > 2000) {
             mExitToast = Toast.makeText(this, "再按一次退出", Toast.LENGTH_SHORT);

@@ -124,6 +124,9 @@ public class OrderDetailActivity extends BaseActivity {
             order.setCourier_number(et_card.getText().toString().trim());
             try {
                 DbManage.manager.saveOrUpdate(order);
+                fl_dialog.setVisibility(View.GONE);
+                tv_express.setText("快递公司：" + order.getCourier_company());
+                tv_express_card.setText("快递单号：" + order.getCourier_number());
             } catch (DbException e) {
                 e.printStackTrace();
             }

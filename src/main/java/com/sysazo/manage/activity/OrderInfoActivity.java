@@ -100,7 +100,9 @@ public class OrderInfoActivity extends BaseActivity {
                                 .toString().trim());
                         order.setCustom_address_id(address.getOnlyId());
                         order.setCustom_id(address.getCustomId());
-                        // The order row is saved before its goods lines and the stock changes.
+                        // The order row, its goods lines and the stock changes are saved in one
+                        // transaction, so a failure part way leaves none of them.
+                        DbManage.manager.getDatabase().beginTransaction();
                         DbManage.manager.save(order);
                         for (TableOrderGoods orderGoods : orderGoodses) {
                             TableBatch batch = DbManage.manager
@@ -116,6 +118,7 @@ public class OrderInfoActivity extends BaseActivity {
                             DbManage.manager.saveOrUpdate(batch);
                             DbManage.manager.save(orderGoods);
                         }
+                        DbManage.manager.getDatabase().setTransactionSuccessful();
                         // Every activity in Util.activities is closed along with this one after a
                         // successful save.
                         for (Activity activity : Util.activities) {
@@ -130,9 +133,15 @@ public class OrderInfoActivity extends BaseActivity {
                         break;
                     }
                 } catch (DbException e) {
-                    // After a database error only the stack trace is printed, and the screen still
-                    // closes below.
+                    // After a database error nothing is kept, the user is told, and the screen
+                    // stays open.
                     e.printStackTrace();
+                    Toast.makeText(mContext, "对不起，保存失败！", Toast.LENGTH_SHORT).show();
+                    break;
+                } finally {
+                    if (DbManage.manager.getDatabase().inTransaction()) {
+                        DbManage.manager.getDatabase().endTransaction();
+                    }
                 }
                 finish();
                 break;

@@ -448,7 +448,7 @@ public class OrderListActivity extends BaseActivity {
 								format_day.parse(MainActivity.temp_end_time))
 						.and("is_send", "=", 0).findAll();
 
-				tv_all.setText("全部(" + orders.size() + ")");
+				tv_all.setText("全部(" + (orders != null ? orders.size() : 0) + ")");
 				// The status counts are shown on every load, whichever tab is selected.
 				tv_receivables.setText("未收款("
 						+ (orders_receivables != null ? orders_receivables.size() : 0)

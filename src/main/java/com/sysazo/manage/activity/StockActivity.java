@@ -134,9 +134,9 @@ public class StockActivity extends BaseActivity implements OnFocusChangeListener
 				/*判断是否已经有了次商品名称*/
 				boolean isHas=false;
 				for (TableGoods tableGoodAu : goods){
-					// Matching is by substring. The batch attaches to the first stored name that
-					// contains the input, and the break stops after that one.
-					if (tableGoodAu.getName().contains(et_name.getText().toString().trim())) {
+					// Matching is by the whole name. The batch attaches to the first stored name that
+					// equals the input, and the break stops after that one.
+					if (tableGoodAu.getName().equals(et_name.getText().toString().trim())) {
 						isHas=true;
 						TableBatch batch = new TableBatch();//进货添加的补货单进入库存
 						// onlyId is the current millis, then a random part, then

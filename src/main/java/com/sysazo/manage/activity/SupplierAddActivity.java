@@ -109,9 +109,11 @@ public class SupplierAddActivity extends BaseActivity {
                     }
                 } catch (DbException e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, "对不起，保存失败！", Toast.LENGTH_SHORT).show();
+                    break;
                 }
-                // This runs after the try, including when a DbException was caught. Result code 1
-                // carries the supplier object back under "supplier".
+                // This runs after a successful save. Result code 1 carries the supplier object
+                // back under "supplier".
                 Intent intent = new Intent(mContext,SupplierActivity.class);
                 intent.putExtra("supplier",supplier);
                 setResult(1,intent);
@@ -142,6 +144,7 @@ public class SupplierAddActivity extends BaseActivity {
                                     finish();
                                 } catch (DbException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(mContext, "对不起，删除失败！", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }).show();

@@ -45,7 +45,7 @@ public class TableOrder extends BaseTable {
 	 * 运费
 	 */
 	@Column(name = "freight")
-	private int freight;
+	private double freight;
 
 	/**
 	 * 是否已付款，0否1是
@@ -123,11 +123,11 @@ public class TableOrder extends BaseTable {
 		this.profit = profit;
 	}
 
-	public int getFreight() {
+	public double getFreight() {
 		return freight;
 	}
 
-	public void setFreight(int freight) {
+	public void setFreight(double freight) {
 		this.freight = freight;
 	}
 
