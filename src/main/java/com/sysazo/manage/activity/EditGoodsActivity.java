@@ -165,9 +165,10 @@ public class EditGoodsActivity extends BaseActivity {
 				if (!Util.isEmpty(et_number.getText().toString().trim())) {
 					// Only an increase above current stock adds cost: (entered - stock) * paid +
 					// stored total. Example: stock 10, entered 14, paid 2.5, stored 25.0 gives
-					// 35.0. Equal, lower or empty input keeps the stored total. et_paid must parse
-					// as a double.
-					if (Integer.parseInt(et_number.getText().toString().trim())>batch.getStock_number()) {
+					// 35.0. Equal, lower or empty input, or an empty paid price, keeps the stored
+					// total.
+					if (Integer.parseInt(et_number.getText().toString().trim())>batch.getStock_number()
+							&& !Util.isEmpty(et_paid.getText().toString().trim())) {
 						total_price = (Integer.parseInt(et_number.getText()
 								.toString().trim())-batch.getStock_number())
 								* Double.parseDouble(et_paid.getText()

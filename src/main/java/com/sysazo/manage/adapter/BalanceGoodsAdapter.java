@@ -18,6 +18,7 @@ import com.sysazo.manage.util.Util;
 import com.sysazo.manage.util.ViewHorldUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Adapter for choosing quantities of batches. nums holds one count per row, indexed like batchs,
@@ -36,8 +37,10 @@ public class BalanceGoodsAdapter extends BaseAdapter {
         this.mContext = mContext;
         this.batchs = batchs;
         // nums is sized once here, so it matches the list length at construction. batchs must be
-        // non-null here even though getCount checks for null.
+        // non-null here even though getCount checks for null. Each count starts at 1, so rows not
+        // shown yet count one piece, as the first totals do.
         nums=new int[batchs.size()];
+        Arrays.fill(nums, 1);
     }
 
     @Override
@@ -71,11 +74,12 @@ public class BalanceGoodsAdapter extends BaseAdapter {
         if (et_num.getTag() instanceof TextWatcher) {
             et_num.removeTextChangedListener((TextWatcher) et_num.getTag());
         }
-        // 0 in nums marks a row not yet shown. It becomes 1, and the field shows the row's count.
-        if(nums[position]==0){
+        // Every count starts at 1 in the constructor, so the field always shows the row's count.
+        if(nums[position]!=0){
+            et_num.setText(nums[position]+"");
+        }else {
             nums[position]=1;
         }
-        et_num.setText(nums[position]+"");
 
         iv_add.setOnClickListener(new View.OnClickListener() {
             @Override
