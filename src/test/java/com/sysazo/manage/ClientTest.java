@@ -160,6 +160,9 @@ public class ClientTest {
 
 		detail = openDetail(0);
 		type(detail.get(), R.id.tv_weChat, "wx_zs");
+		detail.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertNull(ShadowDialog.getLatestDialog()); // only back asks
+		assertFalse(detail.get().isFinishing());
 		pressBack(detail.get());
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
@@ -193,6 +196,7 @@ public class ClientTest {
 		assertEquals(1, addresses.getAdapter().getCount());
 		assertEquals(View.GONE, detail.get().findViewById(R.id.ll_record).getVisibility()); // no orders
 
+		type(detail.get(), R.id.tv_weChat, "wx_zs"); // an unsaved edit outlasts adding an address
 		detail.get().findViewById(R.id.ll_add_address).performClick();
 		ActivityController<ClientAddressAddActivity> add = follow(detail.get(), ClientAddressAddActivity.class);
 		assertEquals("新建收货人", text(add.get(), R.id.title_bar_name));
@@ -206,6 +210,7 @@ public class ClientTest {
 		assertEquals("l", second.getSortLetters());
 
 		back(detail);
+		assertEquals("wx_zs", text(detail.get(), R.id.tv_weChat));
 		addresses = (ListView) detail.get().findViewById(R.id.lv_address);
 		assertEquals(2, addresses.getAdapter().getCount());
 		int row = "李雷".equals(((TableAddress) addresses.getAdapter().getItem(0)).getName()) ? 0 : 1;

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -124,7 +125,7 @@ public class ExtrasTest {
 	}
 
 	@Test
-	public void feedbackIsPostedAndClosesTheScreenOrRefused() {
+	public void feedbackIsPostedAndClosesTheScreenOrRefused() throws Exception {
 		RewardActivity reward = fromDrawer(5, RewardActivity.class);
 		reward.findViewById(R.id.title_bar_add).performClick();
 		AdviceActivity advice = follow(reward, AdviceActivity.class);
@@ -144,6 +145,14 @@ public class ExtrasTest {
 		assertFalse(advice.isFinishing());
 
 		tel.setText("13800138000");
+		String port = System.getProperty("http.proxyPort");
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		advice.findViewById(R.id.tv_next).performClick(); // the server can't be reached: told so
+		waitFor(() -> "对不起，提交失败！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(advice.isFinishing());
+		System.setProperty("http.proxyPort", port);
 		advice.findViewById(R.id.tv_next).performClick();
 		waitFor(advice::isFinishing);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());

@@ -310,6 +310,11 @@ public class HomeTest {
 	@Test
 	public void secondBackWithinTwoSecondsLeaves() {
 		start();
+		KeyEvent volume = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN);
+		activity.dispatchKeyEvent(volume); // other keys don't count toward leaving
+		activity.dispatchKeyEvent(volume);
+		assertFalse(activity.isFinishing());
+		assertNull(ShadowToast.getTextOfLatestToast());
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		activity.dispatchKeyEvent(back);
 		assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());

@@ -2,6 +2,7 @@ package com.sysazo.manage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -182,6 +183,18 @@ public class PurchaseTest {
 		assertEquals("供应商：鲜果行", text(second, R.id.tv_supplier));
 		row.findViewById(R.id.iv_down).performClick();
 		assertEquals(View.GONE, row.findViewById(R.id.ll_batch).getVisibility());
+
+		// an expanded row reused for a goods of one batch shows that batch, collapsed, with its supplier
+		saveBatch(saveGoods("梨"), supplier, 2.0, 3.0, 5, 5);
+		invc.pause().stop().restart().resume();
+		row = row(inv, R.id.lv_goods, 0);
+		row.findViewById(R.id.ll_main).performClick();
+		ListView goods = inv.findViewById(R.id.lv_goods);
+		goods.getAdapter().getView(1, row, goods);
+		assertEquals("库存量：5件", text(row, R.id.tv_inventory));
+		assertEquals(View.GONE, row.findViewById(R.id.ll_batch).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.tv_supplier).getVisibility());
+		assertEquals("供应商：鲜果行", text(row, R.id.tv_supplier));
 	}
 
 	@Test
@@ -227,6 +240,14 @@ public class PurchaseTest {
 		Intent toEdit = shadowOf(inv).getNextStartedActivity();
 		invc.pause().stop();
 		EditGoodsActivity edit = Robolectric.buildActivity(EditGoodsActivity.class, toEdit).setup().get();
+		type(edit, R.id.et_paid, ""); // an emptied field is refused, and a larger number keeps the total
+		type(edit, R.id.et_number, "12");
+		assertEquals("30.0", text(edit, R.id.et_total_price));
+		edit.findViewById(R.id.tv_next).performClick();
+		assertEquals("进价、售价、数量和总价不能为空", ShadowToast.getTextOfLatestToast());
+		assertFalse(edit.isFinishing());
+		type(edit, R.id.et_paid, "3");
+		type(edit, R.id.et_number, "10");
 		type(edit, R.id.et_price, "5.5");
 		edit.findViewById(R.id.tv_next).performClick();
 		assertTrue(edit.isFinishing());
@@ -281,7 +302,8 @@ public class PurchaseTest {
 	}
 
 	@Test
-	public void emptyGoodsNameIsRefused() throws Exception {
+	public void emptyGoodsNameIsRefusedAndANameInsideAStoredOneIsNew() throws Exception {
+		TableGoods juice = saveGoods("苹果汁");
 		main.findViewById(R.id.tv_stock).performClick();
 		StockActivity stock = follow(main, StockActivity.class);
 		type(stock, R.id.et_tel, "2");
@@ -292,8 +314,15 @@ public class PurchaseTest {
 		assertEquals("商品名称不能为空", ShadowToast.getTextOfLatestToast());
 		assertFalse(stock.isFinishing());
 		assertNull(shadowOf(stock).getNextStartedActivity());
-		assertEquals(0, DbManage.manager.findAll(TableGoods.class).size());
+		assertEquals(1, DbManage.manager.findAll(TableGoods.class).size());
 		assertEquals(0, DbManage.manager.findAll(TableBatch.class).size());
+
+		type(stock, R.id.et_name, "苹果");
+		stock.findViewById(R.id.tv_next).performClick();
+		TableGoods apple = DbManage.manager.selector(TableGoods.class).where("name", "=", "苹果").findFirst();
+		assertNotNull(apple);
+		assertEquals(apple.getOnlyId(), only(DbManage.manager.findAll(TableBatch.class)).getGoods_id());
+		assertNull(DbManage.manager.selector(TableBatch.class).where("goods_id", "=", juice.getOnlyId()).findFirst());
 	}
 
 	@Test

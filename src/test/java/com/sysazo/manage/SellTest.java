@@ -46,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.xutils.db.sqlite.WhereBuilder;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -171,13 +172,13 @@ public class SellTest {
 		for (int i = 0; i < 5; i++) {
 			rowNamed(balanceList, "红茶").findViewById(R.id.iv_add).performClick();
 		}
-		((EditText) balance.findViewById(R.id.et_freight)).setText("5");
+		((EditText) balance.findViewById(R.id.et_freight)).setText("5.5");
 
 		TableOrder order = submitToFirstReceiver(balance);
 		assertEquals(255.0, order.getSales_price(), 0.001); // 3 × 12 + 6 × 36.5
 		assertEquals(156.0, order.getCost_price(), 0.001); // 3 × 8 + 6 × 22
-		assertEquals(5.0, order.getFreight(), 0.001);
-		assertEquals(94.0, order.getProfit(), 0.001);
+		assertEquals(5.5, order.getFreight(), 0.001);
+		assertEquals(93.5, order.getProfit(), 0.001);
 	}
 
 	@Test
@@ -194,6 +195,86 @@ public class SellTest {
 		assertEquals(16.0, order.getCost_price(), 0.001);
 		assertEquals(0.0, order.getFreight(), 0.001);
 		assertEquals(8.0, order.getProfit(), 0.001);
+	}
+
+	@Test
+	public void countsFollowTheirRowsWhenTypedOrShownInAReusedRow() throws Exception {
+		TableGoods beans = goods("绿豆");
+		for (int i = 0; i < 8; i++) {
+			batch(beans, 1, 2, 10);
+		}
+		ChooseGoodsActivity choose = Robolectric.buildActivity(ChooseGoodsActivity.class).setup().get();
+		View beansRow = rowNamed((ListView) choose.findViewById(R.id.lv_mian), "绿豆");
+		beansRow.findViewById(R.id.ll_main).performClick();
+		for (int i = 0; i < 8; i++) {
+			row((ListView) beansRow.findViewById(R.id.lv_batch), i).findViewById(R.id.ll_main).performClick();
+		}
+		choose.findViewById(R.id.tv_next).performClick();
+		BalanceActivity balance = start(BalanceActivity.class, choose);
+		ListView list = balance.findViewById(R.id.lv_goods);
+		View row = row(list, 0);
+		row.findViewById(R.id.iv_add).performClick();
+		((EditText) row.findViewById(R.id.et_num)).setText("5");
+		row.findViewById(R.id.iv_add).performClick(); // goes on from the typed count
+		assertEquals("6", text(row, R.id.et_num));
+
+		assertTrue(list.getLastVisiblePosition() < 7);
+		list.getAdapter().getView(7, row, list); // the row is reused for one not shown yet
+		assertEquals("1", text(row, R.id.et_num));
+		((EditText) row.findViewById(R.id.et_num)).setText("3");
+		assertEquals("30.0", text(balance.getWindow().getDecorView(), R.id.tv_total)); // (6 + 3 + 6 × 1) × 2
+	}
+
+	@Test
+	public void goodsAndBatchesWithoutStockAreNotPickedByTheirRows() throws Exception {
+		batch(goods("苹果"), 5, 8, 0);
+		TableGoods banana = goods("香蕉");
+		batch(banana, 2, 3, 4);
+		batch(banana, 3, 5, 0);
+		ChooseGoodsActivity choose = Robolectric.buildActivity(ChooseGoodsActivity.class).setup().get();
+		ListView goodsList = choose.findViewById(R.id.lv_mian);
+		View apple = rowNamed(goodsList, "苹果");
+		int applePosition = goodsList.getFirstVisiblePosition() + goodsList.indexOfChild(apple);
+		apple.findViewById(R.id.ll_main).performClick();
+		assertEquals("对不起，该商品已没有库存！", ShadowToast.getTextOfLatestToast());
+		assertEquals(false, apple.findViewById(R.id.iv_edit).getTag());
+		View bananaRow = rowNamed(goodsList, "香蕉");
+		bananaRow.findViewById(R.id.ll_main).performClick();
+		View empty = row((ListView) bananaRow.findViewById(R.id.lv_batch), 1);
+		empty.findViewById(R.id.ll_main).performClick();
+		assertEquals("对不起，该批次已没有库存!", ShadowToast.getTextOfLatestToast());
+		assertEquals(false, empty.findViewById(R.id.iv_edit).getTag());
+		choose.findViewById(R.id.tv_next).performClick();
+		assertEquals("对不起，您暂未选择商品！", ShadowToast.getTextOfLatestToast());
+
+		// the 香蕉 row reused for 苹果, a goods of one batch, shows that batch's supplier line
+		goodsList.getAdapter().getView(applePosition, bananaRow, goodsList);
+		assertEquals("苹果", text(bananaRow, R.id.tv_name));
+		assertEquals(View.VISIBLE, bananaRow.findViewById(R.id.tv_supplier).getVisibility());
+	}
+
+	@Test
+	public void orderThatFailsToSaveKeepsNothingAndSaysSo() throws Exception {
+		TableBatch batch = batch(goods("绿豆"), 8, 12, 10);
+		client("张三", "13812345678", "北京市海淀区1号");
+		BalanceActivity balance = balanceFor("绿豆");
+		((EditText) balance.findViewById(R.id.et_freight)).setText("5");
+		balance.findViewById(R.id.tv_next).performClick();
+		OrderInfoActivity info = pickFirstReceiver(balance);
+		DbManage.manager.execNonQuery("CREATE TRIGGER no_lines BEFORE INSERT ON table_order_goods"
+				+ " BEGIN SELECT RAISE(ABORT, 'disk full'); END");
+		info.findViewById(R.id.tv_next).performClick();
+		assertEquals("对不起，保存失败！", ShadowToast.getTextOfLatestToast());
+		assertFalse(info.isFinishing());
+		assertEquals(0, DbManage.manager.selector(TableOrder.class).count());
+		assertEquals(10, stock(batch));
+
+		DbManage.manager.execNonQuery("DROP TRIGGER no_lines");
+		info.findViewById(R.id.tv_next).performClick(); // tried again, it is saved whole
+		assertTrue(info.isFinishing());
+		assertEquals(1, DbManage.manager.selector(TableOrder.class).count());
+		assertEquals(1, DbManage.manager.selector(TableOrderGoods.class).count());
+		assertEquals(9, stock(batch));
 	}
 
 	@Test
@@ -346,6 +427,37 @@ public class SellTest {
 			}
 		}
 		assertEquals(2, records.getSupportFragmentManager().getFragments().size());
+
+		DbManage.manager.delete(TableGoods.class, WhereBuilder.b("onlyId", "=", apple.getOnlyId())); // its goods row gone, 苹果's records still show, without a name
+		drawer.performItemClick(row(drawer, 2), 2, 2);
+		records = start(InvoicingActivity.class, main);
+		records.findViewById(R.id.ll_sell).performClick();
+		idle();
+		for (Fragment f : records.getSupportFragmentManager().getFragments()) {
+			ListView lv = f.getView().findViewById(R.id.lv_stock_invoicing);
+			List<String> names = new ArrayList<>();
+			for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+				names.add(text(lv.getAdapter().getView(i, null, lv), R.id.tv_name));
+			}
+			assertTrue(names.toString(), names.contains("") && names.contains("香蕉"));
+		}
+	}
+
+	@Test
+	public void receiverTappedAfterComingBackFromTheAddScreenIsTheOneShown() throws Exception {
+		client("张三", "13812345678", "北京市海淀区1号");
+		client("李四", "13912345678", "上海市徐汇区2号");
+		ActivityController<ChooseAddressActivity> ctl = Robolectric.buildActivity(ChooseAddressActivity.class).setup();
+		ChooseAddressActivity choose = ctl.get();
+		ListView list = choose.findViewById(R.id.lv_address);
+		((EditText) choose.findViewById(R.id.filter_edit)).setText("ls");
+		assertEquals(List.of("李四"), names(list));
+		choose.findViewById(R.id.title_bar_add).performClick();
+		assertNotNull(shadowOf(choose).getNextStartedActivity());
+		ctl.pause().stop().restart().resume(); // back without adding: the whole list again
+		assertEquals(List.of("李四", "张三"), names(list));
+		list.performItemClick(row(list, 1), 1, 1);
+		assertEquals("张三", ((TableAddress) shadowOf(choose).getResultIntent().getSerializableExtra("address")).getName());
 	}
 
 	// ---- helpers ----
@@ -370,6 +482,12 @@ public class SellTest {
 	/** Presses 下一步, picks the first receiver, submits and returns the stored order. */
 	private TableOrder submitToFirstReceiver(BalanceActivity balance) throws Exception {
 		balance.findViewById(R.id.tv_next).performClick();
+		pickFirstReceiver(balance).findViewById(R.id.tv_next).performClick();
+		return DbManage.manager.selector(TableOrder.class).findFirst();
+	}
+
+	/** Opens the order screen that 下一步 started and picks the first receiver there. */
+	private OrderInfoActivity pickFirstReceiver(BalanceActivity balance) {
 		OrderInfoActivity info = start(OrderInfoActivity.class, balance);
 		info.findViewById(R.id.ll_custom).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
@@ -378,8 +496,7 @@ public class SellTest {
 		addressList.performItemClick(row(addressList, 0), 0, 0);
 		shadowOf(info).receiveResult(pick.intent, shadowOf(chooseAddress).getResultCode(),
 				shadowOf(chooseAddress).getResultIntent());
-		info.findViewById(R.id.tv_next).performClick();
-		return DbManage.manager.selector(TableOrder.class).findFirst();
+		return info;
 	}
 
 	private static <T extends Activity> T start(Class<T> type, Activity from) {
