@@ -214,11 +214,11 @@ public class OrderListActivity extends BaseActivity {
 		case R.id.tv_submit:
 			// Both fields are required after trimming. The listener receives the trimmed values.
 			if (Util.isEmpty(et_company.getText().toString().trim())) {
-				Toast.makeText(mContext, "请填写快递公司！", 0).show();
+				Toast.makeText(mContext, "请填写快递公司！", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (Util.isEmpty(et_card.getText().toString().trim())) {
-				Toast.makeText(mContext, "请填写快递单号！", 0).show();
+				Toast.makeText(mContext, "请填写快递单号！", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			buttonListener.onClickSumbit(et_company.getText().toString().trim(),

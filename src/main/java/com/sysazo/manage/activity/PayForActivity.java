@@ -101,6 +101,6 @@ public class PayForActivity extends BaseActivity implements WxPayRequest.OnHttpS
 
     @Override
     public void onFailed() {
-        Toast.makeText(mContext, "对不起，支付失败！", 0).show();
+        Toast.makeText(mContext, "对不起，支付失败！", Toast.LENGTH_SHORT).show();
     }
 }

@@ -79,7 +79,7 @@ public class RewardActivity extends BaseActivity{
     			intent.putExtra("money", filter_edit.getText().toString().trim());
     			startActivity(intent);
 			}else{
-				Toast.makeText(mContext, "对不起，打赏金额不能为空!", 0).show();
+				Toast.makeText(mContext, "对不起，打赏金额不能为空!", Toast.LENGTH_SHORT).show();
 			}
 			
 			break;
