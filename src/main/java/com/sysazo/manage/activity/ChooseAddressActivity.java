@@ -21,7 +21,6 @@ import com.sysazo.manage.util.Util;
 import com.sysazo.manage.view.ClearEditText;
 import com.sysazo.manage.view.SideBar;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -107,7 +106,7 @@ public class ChooseAddressActivity extends BaseActivity {
                     temp_addresses = addresses;
                 }
                 Intent intent = new Intent(mContext, OrderInfoActivity.class);
-                intent.putExtra("address", (Serializable) temp_addresses.get(arg2));
+                intent.putExtra("address", temp_addresses.get(arg2));
                 setResult(1, intent);
                 finish();
             }

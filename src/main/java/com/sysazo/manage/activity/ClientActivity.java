@@ -22,7 +22,6 @@ import com.sysazo.manage.util.Util;
 import com.sysazo.manage.view.ClearEditText;
 import com.sysazo.manage.view.SideBar;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -170,7 +169,7 @@ public class ClientActivity extends BaseActivity{
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 intent = new Intent(mContext,ClientDetailActivity.class);
-                intent.putExtra("client",(Serializable) (currentClients.isEmpty() ? clients : currentClients).get(position));
+                intent.putExtra("client",(currentClients.isEmpty() ? clients : currentClients).get(position));
                 startActivity(intent);
             }
 

@@ -21,7 +21,6 @@ import com.sysazo.manage.sqlite.TableOrder;
 import com.sysazo.manage.view.AlertDialog;
 import com.sysazo.manage.view.NoScrollListview;
 
-import java.io.Serializable;
 import java.util.List;
 
 import org.xutils.ex.DbException;
@@ -171,7 +170,7 @@ public class ClientDetailActivity extends BaseActivity {
 				Intent intent=new Intent(mContext, ClientAddressAddActivity.class);
 				// position indexes addresses, the same list handed to ClientAddressAdapter in
 				// initData.
-				intent.putExtra("address", (Serializable)addresses.get(position));
+				intent.putExtra("address", addresses.get(position));
 				startActivity(intent);
 			}
 		});
@@ -195,7 +194,7 @@ public class ClientDetailActivity extends BaseActivity {
 		try {
 			// Only non-deleted addresses of this client, newest create_time first. The order query
 			// uses the column "custom_id" and has no isDelete filter.
-			addresses=DbManage.manager.selector(TableAddress.class).where("isDelete", "=", Integer.valueOf(0)).and("customId", "=",client.getOnlyId())
+			addresses=DbManage.manager.selector(TableAddress.class).where("isDelete", "=", 0).and("customId", "=",client.getOnlyId())
 					.orderBy("create_time",true).findAll();
 			orders = DbManage.manager.selector(TableOrder.class).where("custom_id", "=", client.getOnlyId()).orderBy("create_time", true).findAll();
 		} catch (DbException e) {

@@ -179,7 +179,7 @@ public class EditGoodsActivity extends BaseActivity {
 				}else {
 					total_price=batch.getPurchase_totle_price();
 				}
-				et_total_price.setText(""+String.valueOf(total_price));
+				et_total_price.setText(String.valueOf(total_price));
 			}
 		});
 

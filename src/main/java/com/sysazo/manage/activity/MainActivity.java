@@ -191,9 +191,9 @@ public class MainActivity extends BaseFragmentActivity {
         //把要滑动的两个View添加到可滑动的View中
         mcoySnapPageLayout.setSnapPages(topPage, bottomPage);
 
-        day_line = (View) findViewById(R.id.day_line);
-        month_line = (View) findViewById(R.id.month_line);
-        year_line = (View) findViewById(R.id.year_line);
+        day_line = findViewById(R.id.day_line);
+        month_line = findViewById(R.id.month_line);
+        year_line = findViewById(R.id.year_line);
         tv_title_day = (TextView) findViewById(R.id.tv_title_day);
         tv_title_month = (TextView) findViewById(R.id.tv_title_month);
         tv_title_year = (TextView) findViewById(R.id.tv_title_year);

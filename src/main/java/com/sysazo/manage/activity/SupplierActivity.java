@@ -15,7 +15,6 @@ import com.sysazo.manage.adapter.SupplierAdapter;
 import com.sysazo.manage.sqlite.DbManage;
 import com.sysazo.manage.sqlite.TableSupplier;
 
-import java.io.Serializable;
 import java.util.List;
 
 import org.xutils.ex.DbException;
@@ -72,7 +71,7 @@ public class SupplierActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				intent = new Intent();
-				intent.putExtra("supplier", (Serializable) suppliers.get(position));
+				intent.putExtra("supplier", suppliers.get(position));
 				setResult(1, intent);
 				finish();
 			}

@@ -63,12 +63,12 @@ public class BalanceGoodsAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.balance_goods_item, null);
         }
-        final TextView tv_name = (TextView) ViewHorldUtil.get(convertView, R.id.tv_name);
-        TextView tv_purchase = (TextView) ViewHorldUtil.get(convertView, R.id.tv_purchase);
-        TextView tv_sell = (TextView) ViewHorldUtil.get(convertView, R.id.tv_sell);
-        ImageView iv_reduce = (ImageView) ViewHorldUtil.get(convertView, R.id.iv_reduce);
-        ImageView iv_add = (ImageView) ViewHorldUtil.get(convertView, R.id.iv_add);
-        final EditText et_num= (EditText) ViewHorldUtil.get(convertView,R.id.et_num);
+        final TextView tv_name = ViewHorldUtil.get(convertView, R.id.tv_name);
+        TextView tv_purchase = ViewHorldUtil.get(convertView, R.id.tv_purchase);
+        TextView tv_sell = ViewHorldUtil.get(convertView, R.id.tv_sell);
+        ImageView iv_reduce = ViewHorldUtil.get(convertView, R.id.iv_reduce);
+        ImageView iv_add = ViewHorldUtil.get(convertView, R.id.iv_add);
+        final EditText et_num= ViewHorldUtil.get(convertView,R.id.et_num);
         // A recycled field still carries the watcher of the row it showed before; it goes first,
         // so that the text set below is not written into that row's count.
         if (et_num.getTag() instanceof TextWatcher) {

@@ -16,7 +16,6 @@ import com.sysazo.manage.sqlite.TableBatch;
 import com.sysazo.manage.sqlite.TableSupplier;
 import com.sysazo.manage.util.ViewHorldUtil;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.List;
 
@@ -53,13 +52,13 @@ public class BatchListAdapter extends BaseAdapter {
         if (convertView==null){
             convertView= LayoutInflater.from(mContext).inflate(R.layout.batch_list_item,null);
         }
-        TextView tv_batch= (TextView) ViewHorldUtil.get(convertView,R.id.tv_batch);
-        TextView tv_time= (TextView) ViewHorldUtil.get(convertView,R.id.tv_time);
-        TextView tv_purchas_price= (TextView) ViewHorldUtil.get(convertView,R.id.tv_purchas_price);
-        TextView tv_inventory= (TextView) ViewHorldUtil.get(convertView,R.id.tv_inventory);
-        TextView tv_price= (TextView) ViewHorldUtil.get(convertView,R.id.tv_price);
-        TextView tv_supplier= (TextView) ViewHorldUtil.get(convertView,R.id.tv_supplier);
-        ImageView iv_edit= (ImageView) ViewHorldUtil.get(convertView,R.id.iv_edit);
+        TextView tv_batch= ViewHorldUtil.get(convertView,R.id.tv_batch);
+        TextView tv_time= ViewHorldUtil.get(convertView,R.id.tv_time);
+        TextView tv_purchas_price= ViewHorldUtil.get(convertView,R.id.tv_purchas_price);
+        TextView tv_inventory= ViewHorldUtil.get(convertView,R.id.tv_inventory);
+        TextView tv_price= ViewHorldUtil.get(convertView,R.id.tv_price);
+        TextView tv_supplier= ViewHorldUtil.get(convertView,R.id.tv_supplier);
+        ImageView iv_edit= ViewHorldUtil.get(convertView,R.id.iv_edit);
         // Batch numbers are 1-based and padded to two digits. Position 0 shows "01" and position 9
         // shows "10".
         if (position<9){
@@ -90,14 +89,14 @@ public class BatchListAdapter extends BaseAdapter {
                     Intent intent=new Intent(mContext,EditGoodsActivity.class);
                     // The edit screen receives the batch and the same padded number shown in the
                     // row. The supplier is added only when one was found.
-                    intent.putExtra("batch",(Serializable)batchs.get(position));
+                    intent.putExtra("batch",batchs.get(position));
                     if (position<9){
                         intent.putExtra("batch_num","0"+(position+1));
                     }else {
                         intent.putExtra("batch_num",(position+1)+"");
                     }
                     if (suppliers!=null&&suppliers.size()>0){
-                        intent.putExtra("supplier",(Serializable)suppliers.get(0));
+                        intent.putExtra("supplier",suppliers.get(0));
                     }
                     mContext.startActivity(intent);
                 }

@@ -59,14 +59,14 @@ public class ChooseGoodsBatchAdapter extends BaseAdapter{
         if (convertView == null){
             convertView = LayoutInflater.from(mContext).inflate(R.layout.choose_goods_batch_item,null);
         }
-        TextView tv_batch = (TextView) ViewHorldUtil.get(convertView,R.id.tv_batch);
-        TextView tv_time = (TextView) ViewHorldUtil.get(convertView,R.id.tv_time);
-        TextView tv_purchas_price = (TextView) ViewHorldUtil.get(convertView,R.id.tv_purchas_price);
-        TextView tv_inventory = (TextView) ViewHorldUtil.get(convertView,R.id.tv_inventory);
-        TextView tv_price = (TextView) ViewHorldUtil.get(convertView,R.id.tv_price);
-        TextView tv_supplier = (TextView) ViewHorldUtil.get(convertView,R.id.tv_supplier);
-        final ImageView iv_edit = (ImageView) ViewHorldUtil.get(convertView,R.id.iv_edit);
-        LinearLayout ll_main = (LinearLayout) ViewHorldUtil.get(convertView,R.id.ll_main);
+        TextView tv_batch = ViewHorldUtil.get(convertView,R.id.tv_batch);
+        TextView tv_time = ViewHorldUtil.get(convertView,R.id.tv_time);
+        TextView tv_purchas_price = ViewHorldUtil.get(convertView,R.id.tv_purchas_price);
+        TextView tv_inventory = ViewHorldUtil.get(convertView,R.id.tv_inventory);
+        TextView tv_price = ViewHorldUtil.get(convertView,R.id.tv_price);
+        TextView tv_supplier = ViewHorldUtil.get(convertView,R.id.tv_supplier);
+        final ImageView iv_edit = ViewHorldUtil.get(convertView,R.id.iv_edit);
+        LinearLayout ll_main = ViewHorldUtil.get(convertView,R.id.ll_main);
 
         // batch numbers below 10 are shown with a leading zero
         if (position < 9) {

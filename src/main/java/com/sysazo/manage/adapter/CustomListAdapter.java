@@ -45,9 +45,9 @@ public class CustomListAdapter extends BaseAdapter{
         if (convertView == null){
             convertView = LayoutInflater.from(context).inflate(R.layout.custom_list_item,null);
         }
-        TextView tv_custom_name = (TextView) ViewHorldUtil.get(convertView,R.id.tv_custom_name);
-        TextView tv_custom_number = (TextView) ViewHorldUtil.get(convertView,R.id.tv_custom_number);
-        TextView tv_custom_price = (TextView) ViewHorldUtil.get(convertView,R.id.tv_custom_price);
+        TextView tv_custom_name = ViewHorldUtil.get(convertView,R.id.tv_custom_name);
+        TextView tv_custom_number = ViewHorldUtil.get(convertView,R.id.tv_custom_number);
+        TextView tv_custom_price = ViewHorldUtil.get(convertView,R.id.tv_custom_price);
 
         tv_custom_name.setText(chartModels.get(position).getName());
         // Appending "" passes a string; setText with a bare int would be read as a resource id.

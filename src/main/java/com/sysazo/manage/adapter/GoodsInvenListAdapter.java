@@ -19,7 +19,6 @@ import com.sysazo.manage.sqlite.TableSupplier;
 import com.sysazo.manage.util.ViewHorldUtil;
 import com.sysazo.manage.view.NoScrollListview;
 
-import java.io.Serializable;
 import java.util.List;
 
 import org.xutils.ex.DbException;
@@ -107,11 +106,11 @@ public class GoodsInvenListAdapter extends BaseAdapter {
 						Intent intent=new Intent(mContext, EditGoodsActivity.class);
 						// The receiving activity always gets batch, batch_num and good. It gets
 						// supplier only when one was found, so it must handle its absence.
-						intent.putExtra("batch", (Serializable)batchs.get(0));
+						intent.putExtra("batch", batchs.get(0));
 						intent.putExtra("batch_num", "01");
-						intent.putExtra("good", (Serializable)goods.get(position));
+						intent.putExtra("good", goods.get(position));
 						if(suppliers!=null&&suppliers.size()>0){
-							intent.putExtra("supplier", (Serializable)suppliers.get(0));
+							intent.putExtra("supplier", suppliers.get(0));
 						}
 						mContext.startActivity(intent);
 					}

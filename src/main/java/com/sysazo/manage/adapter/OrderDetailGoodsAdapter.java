@@ -86,10 +86,10 @@ public class OrderDetailGoodsAdapter extends BaseAdapter {
 			// Per-unit price is the line total over its number. For example, cost 30 for 4 units
 			// shows 7.5. This is double division, so a number of 0 shows Infinity or NaN.
 			tv_purchase.setText("进价：¥ "
-					+ orderGoodses.get(position).getGood_cost().doubleValue()
+					+ orderGoodses.get(position).getGood_cost()
 							/ orderGoodses.get(position).getNumber());
 			tv_sell.setText("售价：¥ "
-					+ orderGoodses.get(position).getSales_volume().doubleValue()
+					+ orderGoodses.get(position).getSales_volume()
 							/ orderGoodses.get(position).getNumber());
 		} catch (DbException e) {
 			e.printStackTrace();

@@ -22,7 +22,6 @@ import com.sysazo.manage.util.Util;
 import com.sysazo.manage.util.ViewHorldUtil;
 import com.sysazo.manage.view.NoScrollListview;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.List;
 
@@ -234,7 +233,7 @@ public class OrderListAdapter extends BaseAdapter {
 					int position1, long id) {
 				Intent intent = new Intent(mContext, OrderDetailActivity.class);
 				// Uses the outer order position; position1 indexes the goods row inside the order.
-				intent.putExtra("order", (Serializable) orders.get(position));
+				intent.putExtra("order", orders.get(position));
 				mContext.startActivity(intent);
 			}
 		});

@@ -76,10 +76,10 @@ public class OrderListGoodsAdapter extends BaseAdapter {
 		// Line total divided by number gives a per-unit price; for example, 30 over 4 shows 7.5. A
 		// number of 0 prints Infinity or NaN.
 		tv_purchase.setText("进价：¥ "
-				+ orderGoodses.get(position).getGood_cost().doubleValue()
+				+ orderGoodses.get(position).getGood_cost()
 						/ orderGoodses.get(position).getNumber());
 		tv_sell.setText("售价：¥ "
-				+ orderGoodses.get(position).getSales_volume().doubleValue()
+				+ orderGoodses.get(position).getSales_volume()
 						/ orderGoodses.get(position).getNumber());
 
 		return convertView;

@@ -71,8 +71,8 @@ public class SellInvoicingAdapter extends BaseAdapter {
 			// Stored cost and sales volume are line totals, so they are divided by quantity to
 			// give per-unit figures: a cost of 30 over 3 pieces shows 10.0. A quantity of 0 gives
 			// Infinity or NaN here instead of throwing.
-			tv_paid.setText("进价："+"¥ "+orderGoodses.get(position).getGood_cost().doubleValue()/orderGoodses.get(position).getNumber());
-			tv_price.setText("售价："+"¥ "+orderGoodses.get(position).getSales_volume().doubleValue()/orderGoodses.get(position).getNumber());
+			tv_paid.setText("进价："+"¥ "+orderGoodses.get(position).getGood_cost()/orderGoodses.get(position).getNumber());
+			tv_price.setText("售价："+"¥ "+orderGoodses.get(position).getSales_volume()/orderGoodses.get(position).getNumber());
 			tv_number.setText("数量："+orderGoodses.get(position).getNumber()+"件");
 			
 			tv_name.setText(goodses != null && goodses.size() > 0 ? goodses.get(0).getName() : "");

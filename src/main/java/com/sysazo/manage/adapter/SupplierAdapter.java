@@ -15,7 +15,6 @@ import com.sysazo.manage.sqlite.TableSupplier;
 import com.sysazo.manage.util.Util;
 import com.sysazo.manage.util.ViewHorldUtil;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -90,7 +89,7 @@ public class SupplierAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(mContext,SupplierAddActivity.class);
-				intent.putExtra("supplier", (Serializable) suppliers.get(position));
+				intent.putExtra("supplier", suppliers.get(position));
 				intent.putExtra("isEdit", true);
 				mContext.startActivity(intent);
 			}

@@ -61,8 +61,8 @@ public class CustomChartsFragment extends BaseFragment {
         view = inflater.inflate(R.layout.fragment_custom_charts, null);
         format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // The range must be read before initData, which parses both strings with format.
-        temp_begin_time = ((MainActivity) getActivity()).temp_begin_time;
-        temp_end_time = ((MainActivity) getActivity()).temp_end_time;
+        temp_begin_time = MainActivity.temp_begin_time;
+        temp_end_time = MainActivity.temp_end_time;
         initView();
         initData();
         initEvent();

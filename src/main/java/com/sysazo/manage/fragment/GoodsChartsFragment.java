@@ -57,8 +57,8 @@ public class GoodsChartsFragment extends BaseFragment{
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Read in onCreate so the range exists before onCreateView runs initData.
-        temp_begin_time = ((MainActivity) getActivity()).temp_begin_time;
-        temp_end_time = ((MainActivity) getActivity()).temp_end_time;
+        temp_begin_time = MainActivity.temp_begin_time;
+        temp_end_time = MainActivity.temp_end_time;
     }
 
     @Override
