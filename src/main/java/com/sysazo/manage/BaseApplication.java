@@ -35,11 +35,11 @@ public class BaseApplication extends Application {
 
 		DbManage.init();
 
-		TelephonyManager TelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
 		// Needs the phone-state permission; without it str_imei stays null and the start goes on.
 		try {
-			str_imei = TelephonyMgr.getDeviceId();
+			str_imei = telephonyManager.getDeviceId();
 		} catch (SecurityException e) {
 			e.printStackTrace();
 		}

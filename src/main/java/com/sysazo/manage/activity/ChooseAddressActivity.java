@@ -99,14 +99,14 @@ public class ChooseAddressActivity extends BaseActivity {
         title_bar_add.setOnClickListener(this);
         lv_address.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // With no filtered list, positions are taken from the full list, so clicked
                 // positions must match whichever list the adapter currently shows.
                 if (temp_addresses.size() == 0) {
                     temp_addresses = addresses;
                 }
                 Intent intent = new Intent(mContext, OrderInfoActivity.class);
-                intent.putExtra("address", temp_addresses.get(arg2));
+                intent.putExtra("address", temp_addresses.get(position));
                 setResult(1, intent);
                 finish();
             }

@@ -148,11 +148,11 @@ public class InventoryActivity extends BaseFragmentActivity {
 
 		vp_inventory.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Both tabs are reset first, so only the selected page ends up highlighted.
 				// isGoogs follows the page so the add button matches.
 				cleanTobView();
-				switch (arg0) {
+				switch (position) {
 				case 0:
 					iv_goods_line.setBackgroundResource(R.drawable.title_line);
 					iv_goods_line.setLayoutParams(params1);
@@ -168,9 +168,9 @@ public class InventoryActivity extends BaseFragmentActivity {
 				}
 			}
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {}
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 			@Override
-			public void onPageScrollStateChanged(int arg0) {}
+			public void onPageScrollStateChanged(int state) {}
 		});
 	}
 

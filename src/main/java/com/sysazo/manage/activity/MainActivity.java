@@ -304,7 +304,7 @@ public class MainActivity extends BaseFragmentActivity {
                     iv_day_line.setBackgroundResource(R.drawable.title_line);
                     iv_day_line.setLayoutParams(params1);
                     tv_day.setTextColor(Color.parseColor("#132940"));
-                    cleanBottomView2();
+                    cleanTimeView();
                     tv_title_day.setTextColor(Color.WHITE);
                     day_line.setVisibility(View.VISIBLE);
                     bottom_tv_time
@@ -347,7 +347,7 @@ public class MainActivity extends BaseFragmentActivity {
                     iv_month_line.setBackgroundResource(R.drawable.title_line);
                     iv_month_line.setLayoutParams(params1);
                     tv_month.setTextColor(Color.parseColor("#132940"));
-                    cleanBottomView2();
+                    cleanTimeView();
                     tv_title_month.setTextColor(Color.WHITE);
                     month_line.setVisibility(View.VISIBLE);
                     bottom_tv_time.setText(DateUtil.getYear() + "年" + DateUtil.getMonth() + "月");
@@ -380,7 +380,7 @@ public class MainActivity extends BaseFragmentActivity {
                     iv_year_line.setBackgroundResource(R.drawable.title_line);
                     iv_year_line.setLayoutParams(params1);
                     tv_year.setTextColor(Color.parseColor("#132940"));
-                    cleanBottomView2();
+                    cleanTimeView();
                     tv_title_year.setTextColor(Color.WHITE);
                     year_line.setVisibility(View.VISIBLE);
                     bottom_tv_time.setText(DateUtil.getYear() + "年");
@@ -444,15 +444,15 @@ public class MainActivity extends BaseFragmentActivity {
         model3.setImgPath(R.drawable.custom);
         models.add(model3);
 
-        LeftDrawerModel model6 = new LeftDrawerModel();
-        model6.setName("关于");
-        model6.setImgPath(R.drawable.about);
-        models.add(model6);
+        LeftDrawerModel model4 = new LeftDrawerModel();
+        model4.setName("关于");
+        model4.setImgPath(R.drawable.about);
+        models.add(model4);
 
-        LeftDrawerModel model7 = new LeftDrawerModel();
-        model7.setName("打赏");
-        model7.setImgPath(R.drawable.reward);
-        models.add(model7);
+        LeftDrawerModel model5 = new LeftDrawerModel();
+        model5.setName("打赏");
+        model5.setImgPath(R.drawable.reward);
+        models.add(model5);
     }
 
     /**
@@ -511,7 +511,7 @@ public class MainActivity extends BaseFragmentActivity {
                 iv_day_line.setBackgroundResource(R.drawable.title_line);
                 iv_day_line.setLayoutParams(params1);
                 tv_day.setTextColor(Color.parseColor("#132940"));
-                cleanBottomView2();
+                cleanTimeView();
                 tv_title_day.setTextColor(Color.WHITE);
                 day_line.setVisibility(View.VISIBLE);
                 type = 0;
@@ -523,7 +523,7 @@ public class MainActivity extends BaseFragmentActivity {
                 iv_month_line.setBackgroundResource(R.drawable.title_line);
                 iv_month_line.setLayoutParams(params1);
                 tv_month.setTextColor(Color.parseColor("#132940"));
-                cleanBottomView2();
+                cleanTimeView();
                 tv_title_month.setTextColor(Color.WHITE);
                 month_line.setVisibility(View.VISIBLE);
                 type = 1;
@@ -535,7 +535,7 @@ public class MainActivity extends BaseFragmentActivity {
                 iv_year_line.setBackgroundResource(R.drawable.title_line);
                 iv_year_line.setLayoutParams(params1);
                 tv_year.setTextColor(Color.parseColor("#132940"));
-                cleanBottomView2();
+                cleanTimeView();
                 tv_title_year.setTextColor(Color.WHITE);
                 year_line.setVisibility(View.VISIBLE);
                 type = 2;
@@ -554,7 +554,7 @@ public class MainActivity extends BaseFragmentActivity {
                 tv_day.setTextColor(Color.parseColor("#132940"));
                 type = 0;
                 number = 0;
-                cleanBottomView2();
+                cleanTimeView();
                 tv_title_day.setTextColor(Color.WHITE);
                 day_line.setVisibility(View.VISIBLE);
                 initData();
@@ -564,7 +564,7 @@ public class MainActivity extends BaseFragmentActivity {
                 iv_month_line.setBackgroundResource(R.drawable.title_line);
                 iv_month_line.setLayoutParams(params1);
                 tv_month.setTextColor(Color.parseColor("#132940"));
-                cleanBottomView2();
+                cleanTimeView();
                 tv_title_month.setTextColor(Color.WHITE);
                 month_line.setVisibility(View.VISIBLE);
                 type = 1;
@@ -576,7 +576,7 @@ public class MainActivity extends BaseFragmentActivity {
                 iv_year_line.setBackgroundResource(R.drawable.title_line);
                 iv_year_line.setLayoutParams(params1);
                 tv_year.setTextColor(Color.parseColor("#132940"));
-                cleanBottomView2();
+                cleanTimeView();
                 tv_title_year.setTextColor(Color.WHITE);
                 year_line.setVisibility(View.VISIBLE);
                 type = 2;
@@ -609,7 +609,7 @@ public class MainActivity extends BaseFragmentActivity {
     }
 
     // 置空底部按钮颜色
-    private void cleanBottomView2() {
+    private void cleanTimeView() {
         day_line.setVisibility(View.INVISIBLE);
         month_line.setVisibility(View.INVISIBLE);
         year_line.setVisibility(View.INVISIBLE);

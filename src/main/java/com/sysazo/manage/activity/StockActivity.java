@@ -64,8 +64,8 @@ public class StockActivity extends BaseActivity implements OnFocusChangeListener
 			// Only goods with isDelete 0 are offered. If this throws, goods stays null until
 			// initData replaces it with an empty list.
 			goods = DbManage.manager.selector(TableGoods.class).where("isDelete", "=", 0).findAll();
-		} catch (DbException e1) {
-			e1.printStackTrace();
+		} catch (DbException e) {
+			e.printStackTrace();
 		}
 		initView();
 		initEvent();
@@ -133,20 +133,20 @@ public class StockActivity extends BaseActivity implements OnFocusChangeListener
 			try {
 				/*判断是否已经有了次商品名称*/
 				boolean isHas=false;
-				for (TableGoods tableGoodAu : goods){
+				for (TableGoods good : goods){
 					// Matching is by the whole name. The batch attaches to the first stored name that
 					// equals the input, and the break stops after that one.
-					if (tableGoodAu.getName().equals(et_name.getText().toString().trim())) {
+					if (good.getName().equals(et_name.getText().toString().trim())) {
 						isHas=true;
 						TableBatch batch = new TableBatch();//进货添加的补货单进入库存
 						// onlyId is the current millis, then a random part, then
 						// BaseApplication.str_imei. Goods use the same scheme.
 						batch.setOnlyId(getCurrentTime().getTime() + "" + getRandom()+BaseApplication.str_imei);
-						batch.setGoods_id(tableGoodAu.getOnlyId());
+						batch.setGoods_id(good.getOnlyId());
 						if (supplier!=null) {
 							batch.setSupplier_id(supplier.getOnlyId());
 						}
-						batch.setGoodName(tableGoodAu.getName());
+						batch.setGoodName(good.getName());
 						batch.setPurchase_price(Double.parseDouble(et_paid.getText().toString()));
 						batch.setSell_price(Double.parseDouble(et_price.getText().toString()));
 						batch.setPurchase_totle_price(Double.parseDouble(et_total_price.getText().toString()));

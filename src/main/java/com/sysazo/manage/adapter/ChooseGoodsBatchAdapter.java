@@ -23,20 +23,20 @@ import java.util.List;
 import org.xutils.ex.DbException;
 
 /**
- * Lists the batches of one goods item inside an expanded ChooseGoodsAdapter row. batchs1 is the
- * selection list shared with that adapter, and toggling a row adds or removes the batch there.
+ * Lists the batches of one goods item inside an expanded ChooseGoodsAdapter row. chosenBatchs is
+ * the selection list shared with that adapter, and toggling a row adds or removes the batch there.
  */
 public class ChooseGoodsBatchAdapter extends BaseAdapter{
     private Context mContext;
     private List<TableBatch> batchs;
-    private ArrayList<TableBatch> batchs1;
+    private ArrayList<TableBatch> chosenBatchs;
     private String name;
 
-    public ChooseGoodsBatchAdapter(Context mContext,List<TableBatch> batchs, String name,ArrayList<TableBatch> batchs1){
+    public ChooseGoodsBatchAdapter(Context mContext,List<TableBatch> batchs, String name,ArrayList<TableBatch> chosenBatchs){
         this.mContext = mContext;
         this.batchs = batchs;
         this.name = name;
-        this.batchs1 = batchs1;
+        this.chosenBatchs = chosenBatchs;
     }
     @Override
     public int getCount() {
@@ -91,11 +91,11 @@ public class ChooseGoodsBatchAdapter extends BaseAdapter{
                 tv_supplier.setText("供应商：无");
             }
 
-            // The tag holds the check state. It is rebuilt from batchs1 on every bind because
+            // The tag holds the check state. It is rebuilt from chosenBatchs on every bind because
             // views are recycled.
             iv_edit.setTag(false);
             iv_edit.setImageResource(R.drawable.uncheck);
-            for (TableBatch batch : batchs1){
+            for (TableBatch batch : chosenBatchs){
                 if (batch.getOnlyId().contains(batchs.get(position).getOnlyId())) {
                     iv_edit.setTag(true);
                     iv_edit.setImageResource(R.drawable.check);
@@ -112,11 +112,11 @@ public class ChooseGoodsBatchAdapter extends BaseAdapter{
                     }
                     if ((Boolean)iv_edit.getTag() == false){
                         iv_edit.setTag(true);
-                        batchs1.add(batchs.get(position));
+                        chosenBatchs.add(batchs.get(position));
                         iv_edit.setImageResource(R.drawable.check);
                     }else {
                         iv_edit.setTag(false);
-                        batchs1.remove(batchs.get(position));
+                        chosenBatchs.remove(batchs.get(position));
                         iv_edit.setImageResource(R.drawable.uncheck);
                     }
                 }
@@ -132,11 +132,11 @@ public class ChooseGoodsBatchAdapter extends BaseAdapter{
                     }
                     if ((Boolean)iv_edit.getTag() == false){
                         iv_edit.setTag(true);
-                        batchs1.add(batchs.get(position));
+                        chosenBatchs.add(batchs.get(position));
                         iv_edit.setImageResource(R.drawable.check);
                     }else {
                         iv_edit.setTag(false);
-                        batchs1.remove(batchs.get(position));
+                        chosenBatchs.remove(batchs.get(position));
                         iv_edit.setImageResource(R.drawable.uncheck);
                     }
                 }
