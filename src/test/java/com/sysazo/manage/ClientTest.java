@@ -47,7 +47,7 @@ import java.util.Date;
 import java.util.List;
 
 
-/** Jobs 13-14: clients, their addresses and orders (ClientActivity and the screens it opens). */
+/** Clients, their addresses and orders (ClientActivity and the screens it opens). */
 @RunWith(RobolectricTestRunner.class)
 public class ClientTest {
 

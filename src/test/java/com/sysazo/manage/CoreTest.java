@@ -26,7 +26,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-/** Issue 3: pinyin, number checks, periods, and the data layer every screen stands on. */
+/** Pinyin, number checks, periods, and the data layer every screen stands on. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreTest {
 

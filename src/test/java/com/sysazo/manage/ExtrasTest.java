@@ -47,7 +47,7 @@ import java.util.function.BooleanSupplier;
 
 
 /**
- * Jobs 15-18: about and share, reward and pay, feedback, crash record; from the main screen's drawer.
+ * About and share, reward and pay, feedback, crash record; from the main screen's drawer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExtrasTest {

@@ -54,7 +54,7 @@ import java.util.Date;
 import java.util.List;
 
 
-/** Issue 4: the home screen's totals, rankings, drawer, back key and update check. */
+/** The home screen's totals, rankings, drawer, back key and update check. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -44,7 +44,7 @@ import java.util.List;
 
 
 /**
- * Jobs 5-8: purchase (StockActivity), inventory pages, batch edit/delete, suppliers.
+ * Purchase (StockActivity), inventory pages, batch edit/delete, suppliers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
@@ -59,7 +59,7 @@ public class PurchaseTest {
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
-	// ---------------------------------------------------------------- jobs
+	// ------------------------------------------------------- the user's steps
 
 	@Test
 	public void newPurchaseWithSupplierCreatedInPickerLandsOnInventory() throws Exception {
@@ -349,7 +349,7 @@ public class PurchaseTest {
 		assertEquals(View.GONE, lv.getVisibility());
 	}
 
-	// ------------------------------------------------------- rules under the jobs
+	// ------------------------------------------------------- the filling rules
 
 	@Test
 	public void missingOfPriceNumberTotalIsFilledIn() {

@@ -54,7 +54,7 @@ import java.util.Date;
 import java.util.List;
 
 
-/** Selling (job 9), the order list and detail (jobs 10, 11) and the records screen (job 12). */
+/** Selling, the order list and detail, and the records screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SellTest {
 
